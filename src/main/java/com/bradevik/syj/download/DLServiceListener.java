@@ -1,0 +1,106 @@
+package com.bradevik.syj.download;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import com.bradevik.syj.download.callback.DownloadCallbackAdapter;
+import com.bradevik.syj.download.db.TaskFinishInfoDao;
+import com.bradevik.syj.download.model.DownloadTaskInfo;
+import com.bradevik.syj.download.task.DownloadManager;
+import com.bradevik.syj.download.task.DownloadTaskManager;
+import com.bradevik.syj.download.util.FileUtils;
+
+import java.io.File;
+
+/**
+ * Routes download callbacks to DLService; downloadUrl stays null until onMessage runs.
+ */
+final class DLServiceListener extends DownloadCallbackAdapter {
+
+	final DLService service;
+	private final Context context;
+	private String downloadUrl;
+
+	DLServiceListener(DLService service, Context context) {
+		this.service = service;
+		this.context = context;
+	}
+
+	@Override
+	public final void onProgress(int currentSection, int finishedSection,
+			int totalSection, int rate, boolean paused) {
+		// A paused task whose cancelled flag is set sends nothing; a paused task in any other
+		// state also sends nothing, since the next check needs !paused.
+		if (paused && DownloadTaskManager.getInstance(context).isDownloading(downloadUrl))
+			return;
+		if (!paused)
+			service.updateDownProgress(currentSection, finishedSection,
+					totalSection, downloadUrl, rate);
+
+	}
+
+	@Override
+	public final void onFinished(File file, DownloadTaskInfo info,int isStop) {
+		TaskFinishInfoDao packageDao;
+		packageDao = new TaskFinishInfoDao(context);
+		// The query result is discarded; the old record is deleted before the new one is inserted,
+		// so there is one row per name.
+		packageDao.query(info.name);
+		packageDao.deleteByUrl(info.name);
+		if (file != null && file.exists()) {
+			PackageInfo packageInfo = context.getPackageManager().getPackageArchiveInfo(file.getPath(), PackageManager.GET_ACTIVITIES);
+			if (null != packageInfo) {
+				// The md5 and retryCount fields are reused to hold the archive's package name and
+				// version code.
+				info.md5 = packageInfo.packageName;
+				info.retryCount = packageInfo.versionCode;
+			}
+		}
+		packageDao.insert(info);
+		service.onDwonloadStatus(downloadUrl, DLService.MSG_DOWNLOAD_SUCCESS,isStop);
+		// This relies on the insert above, otherwise query returns null and .file throws.
+		FileUtils
+		.installApk(packageDao.query(downloadUrl).file, context);
+	}
+
+	@Override
+	public final void onMessage(String message, String packageName) {
+		super.onMessage(message, packageName);
+		this.downloadUrl = packageName;
+		service.onDwonloadStatus(downloadUrl, DLService.MSG_DOWNLOAD_START, 0);
+	}
+
+	@Override
+	public final boolean shouldRetry(int errCode, String arg) {
+		return super.shouldRetry(errCode, arg);
+	}
+
+	@Override
+	public final void onFailure(int errCode, String arg) {
+		super.onFailure(errCode, arg);
+		// Errors are keyed by arg, which DownloadTask passes as the URL.
+		service.onDwonloadStatus(arg, service.MSG_DOWNLOAD_ERROR, 0);
+	}
+
+	@Override
+	public final void onEvent(String url, String type) {
+		super.onEvent(url, type);
+
+		// Removes the thread entries, the running task, the in-memory map entry and the task row,
+		// in that order.
+		DownloadManager.getInstance(context).deleteEntry(url);
+		DownloadTaskManager.getInstance(context).stopTask(url);
+		DownloadTaskManager.getInstance(context).getTasks().remove(url);
+		DownloadManager.getInstance(context).removeTask(url);
+	}
+
+	@Override
+	public final void onStart(String url, String contentLength) {
+		super.onStart(url, contentLength);
+		// A 404 is reported as MSG_DOWNLOAD_ERROR through onStart.
+		service.onDwonloadStatus(downloadUrl, service.MSG_DOWNLOAD_ERROR, 0);
+
+	}
+
+}

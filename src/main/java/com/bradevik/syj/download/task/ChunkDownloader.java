@@ -1,0 +1,139 @@
+package com.bradevik.syj.download.task;
+
+import com.bradevik.syj.download.callback.DownloadCallback;
+import com.bradevik.syj.download.model.DownloadRange;
+import com.bradevik.syj.download.util.NetworkUtils;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
+import java.util.List;
+
+/**
+ * Downloads one byte range into the shared file at its own offset, and restarts itself on error
+ * from the offset saved last.
+ */
+final class ChunkDownloader implements Runnable {
+
+	final DownloadTask2 task;
+	DownloadRange threadInfo;
+	private DownloadCallback listener;
+	private int startBytes;
+	private int chunkProgress;
+
+    public ChunkDownloader(DownloadTask2 task, DownloadRange info, DownloadCallback callback) {
+        this.task = task;
+        this.threadInfo = info;
+        this.listener = callback;
+        // Index 0 means the chunk is running; once it is set to 1 the read loop stops.
+        threadInfo.threadIndex = 0;
+        startBytes = 0;
+    }
+	
+	private void download(final HttpURLConnection httpConnection,
+			final RandomAccessFile raf) throws IOException {
+		// The chunk row is added only on a fresh start; resumed chunks already have one.
+		if (!task.hasChunks) {
+            DownloadTaskManager.manager.addEntry(threadInfo);
+		}
+		final InputStream stream = httpConnection.getInputStream();
+		raf.seek(this.threadInfo.startOffset);
+
+		final byte[] buf = new byte[100 * 1024];
+		chunkProgress = this.threadInfo.status;
+        final int raw = this.threadInfo.endOffset - this.threadInfo.startOffset; // Raw
+																					// size
+		int delta = 0;
+		
+		while (this.threadInfo.threadIndex == 0) {
+			final int result = stream.read(buf);
+			if (result == -1) {
+				break;
+            }
+			
+			raf.write(buf, 0, result);
+			
+			chunkProgress += result;
+			listener.onStateChanged(result);
+			// After a chunk completes and its row is removed, finding no rows left forces
+			// completion by sending the full length.
+			if (chunkProgress >= raw) {
+                DownloadTaskManager.manager.removeEntry(threadInfo.filePath);
+                List entries = DownloadTaskManager.manager.getEntries(threadInfo.name);
+ 				if (entries == null || entries.size() == 0) {
+					listener.onStateChanged(task.totalLength);
+				}
+			}
+			
+			delta += result;
+			// persist the offset after every 9000 bytes
+			if (delta >= 9000) {
+				startBytes += delta;
+				
+				this.threadInfo.startOffset = this.threadInfo.startOffset + delta;
+                DownloadTaskManager.manager.updateEntry(threadInfo);
+				delta = 0;
+			}
+		}
+		
+		if (this.threadInfo.threadIndex == 1) {
+            if (DownloadTaskManager.manager.getEntry(threadInfo.filePath) != null) {
+                // Adds the bytes written since the last save, so the saved offset matches what is
+                // on disk.
+                this.threadInfo.startOffset = this.threadInfo.startOffset + (chunkProgress - startBytes);
+				this.threadInfo.threadIndex = 1;
+                    DownloadTaskManager.tasks.remove(this.threadInfo.name);
+                DownloadTaskManager.manager.updateEntry(threadInfo);
+			}
+		}
+	}
+	
+	@Override
+	public final void run() {
+		HttpURLConnection httpConnection = null;
+		RandomAccessFile raf = null;
+		try {
+			httpConnection = NetworkUtils.openHttpConnection(threadInfo.url);
+			// HTTP ranges are inclusive and end at length minus one, so an end offset equal to the
+			// full length is reduced by one.
+			final int totalLength = threadInfo.endOffset == task.totalLength ? task.totalLength - 1
+					: threadInfo.endOffset;
+			httpConnection.setRequestProperty("Range", "bytes=" + threadInfo.startOffset
+					+ "-" + totalLength);
+			
+			// Mode "rwd" writes file content through to storage on every write.
+			raf = new RandomAccessFile(threadInfo.file, "rwd");
+
+			int code = httpConnection.getResponseCode();
+			if (code == 206 || code == 200) {
+				download(httpConnection, raf);
+			}
+		} catch (final Exception e) {
+            if (DownloadTaskManager.manager.getEntry(threadInfo.filePath) != null) {
+
+                threadInfo.startOffset = threadInfo.startOffset + (chunkProgress - startBytes);
+				threadInfo.threadIndex = 1;
+                DownloadTaskManager.stopTask(threadInfo.name);
+                DownloadTaskManager.tasks.remove(threadInfo.name);
+                DownloadTaskManager.manager.updateEntry(threadInfo);
+
+				task.hasChunks = true;
+                // A failed chunk resumes in a new runner on the same executor, with no limit on
+                // how many times.
+                task.manager.executor.execute(new ChunkDownloader(this.task, threadInfo, listener));
+			}
+		} finally {
+			if (raf != null) {
+				try {
+					raf.close();
+				} catch (final IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (httpConnection != null) {
+                httpConnection.disconnect();
+			}
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.bradevik.syj.download.util;
+
+/**
+ * Has no members.
+ */
+public final class DownloadPlaceholder {
+}

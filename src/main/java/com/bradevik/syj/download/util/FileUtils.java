@@ -1,0 +1,75 @@
+package com.bradevik.syj.download.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.text.DecimalFormat;
+import java.util.HashMap;
+import java.util.Map;
+
+public final class FileUtils {
+    /**
+     * Shared static map with no synchronization.
+     */
+    public static Map cache = new HashMap();
+
+    public static String sha256(String text) throws UnsupportedEncodingException, NoSuchAlgorithmException {
+        MessageDigest digest = MessageDigest.getInstance("SHA-256");
+        digest.update(text.getBytes("UTF-8"));
+        byte[] bytes = digest.digest();
+        String hex = "";
+        for (int i = 0; i < bytes.length; i++) {
+            // two lowercase hex digits per byte
+            hex = hex + Integer.toString((bytes[i] & 255) + 256, 16).substring(1);
+        }
+        return hex;
+    }
+
+    public static void installApk(File file, Context context) {
+        if (file != null && file.exists()) {
+            Intent intent = new Intent();
+            intent.setAction("android.intent.action.VIEW");
+            intent.addCategory("android.intent.category.DEFAULT");
+            intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+            // 268435456 is FLAG_ACTIVITY_NEW_TASK, which a non-Activity context needs to start an
+            // activity.
+            intent.setFlags(268435456);
+            context.startActivity(intent);
+        }
+    }
+
+    /**
+     * Takes a byte count as text, e.g. "1536" gives "1.50KB" and "2097152" gives "2.00MB"; null or
+     * unparsable input gives "0B".
+     */
+    public static String formatFileSize(String size) {
+        String result;
+        StringBuilder builder;
+        try {
+            float bytes = Float.parseFloat(size.trim());
+            DecimalFormat format = new DecimalFormat("##0.00");
+            if (bytes >= 1048576.0F) {
+                builder = new StringBuilder();
+                result = format.format(bytes / 1024.0F / 1024.0F);
+                result = builder.append(result).append("MB").toString();
+            } else if (bytes >= 1024.0F && bytes < 1048576.0F) {
+                builder = new StringBuilder();
+                result = format.format(bytes / 1024.0F);
+                result = builder.append(result).append("KB").toString();
+            } else {
+                builder = new StringBuilder();
+                result = format.format(bytes);
+                result = builder.append(result).append("B").toString();
+            }
+        } catch (Exception e) {
+            result = "0B";
+        }
+
+        return result;
+    }
+}

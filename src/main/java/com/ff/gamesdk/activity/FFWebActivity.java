@@ -1,0 +1,106 @@
+package com.ff.gamesdk.activity;
+
+import android.content.Intent;
+
+import com.ff.gamesdk.FFSDK;
+import com.ff.gamesdk.SDKConfig;
+import com.ff.gamesdk.base.FFBasePayWebActivity;
+import com.ff.gamesdk.config.Config;
+import com.ff.gamesdk.util.StringUtils;
+
+import java.net.URL;
+
+import org.json.JSONArray;
+
+public class FFWebActivity extends FFBasePayWebActivity {
+    JSONArray Whitelists;
+    /*
+     * 如果url的host包含在这些里的就自动在url后面加上token
+     */
+
+    @Override
+    public String addUrlSuffix(String url) {
+        URL addressUrl = null;
+        String host = "";
+        try {
+            addressUrl = new URL(url);
+            host = addressUrl.getHost();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        boolean isAdd = false;
+        if (Whitelists != null && !StringUtils
+                .isNull(host)) {
+            final int size = Whitelists.length();
+            String item = "";
+            for (int i = 0; i < size && !isAdd; i++) {
+                try {
+                    item = (String) Whitelists.get(i);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    item = "";
+                }
+
+                if (!StringUtils.isNull(item)) {
+                    if (hostMatches(host, item)) {
+                        isAdd = true;
+                    }
+                }
+            }
+        }
+
+        if (isAdd) {
+            if (url.indexOf("token") < 0) {
+                if (url.indexOf("?") < 0) {
+                    url += "?token=" + Config.TOKEN;
+                } else {
+                    url += "&token=" + Config.TOKEN;
+                }
+            }
+        }
+        return url;
+    }
+
+    private static boolean hostMatches(String host, String item) {
+        String h = host.toLowerCase();
+        String d = item.trim().toLowerCase();
+        if (d.startsWith(".")) {
+            d = d.substring(1);
+        }
+        if (d.length() == 0) {
+            return false;
+        }
+        return h.equals(d) || h.endsWith("." + d);
+    }
+
+    @Override
+    public void initData() {
+        super.initData();
+        if (FFSDK.getSdkConfig(this) != null) {
+            final String conf0 = FFSDK.getSdkConfig(this).getConf0();
+            if (!StringUtils
+                    .isNull(conf0)) {
+                try {
+                    Whitelists = new JSONArray(conf0);
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        if (Whitelists == null) {
+            Whitelists = new JSONArray();
+        }
+
+        Whitelists.put(SDKConfig.FAFA_DOMAIN);
+
+        Intent intent = this.getIntent();
+        if (intent != null) {
+            url = intent.getStringExtra("url");
+            title = intent.getStringExtra("title");
+            url = addUrlSuffix(url);
+        }
+    }
+
+}
