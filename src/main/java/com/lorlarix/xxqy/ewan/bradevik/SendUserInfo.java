@@ -1,4 +1,4 @@
-package org.cocos2dx.lua;
+package com.lorlarix.xxqy.ewan.bradevik;
 
 import android.util.Log;
 

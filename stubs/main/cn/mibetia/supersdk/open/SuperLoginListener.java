@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Super SDK (cn.mibetia.supersdk.open), its sign-in and billing services: not the
+ * SDK. Only the members the game calls.
+ */
+package cn.mibetia.supersdk.open;
+
+public interface SuperLoginListener {
+    void onLoginSuccess(SuperLogin superLogin);
+
+    void onSwitchAccountSuccess(SuperLogin superLogin);
+
+    void onNoticeGameToSwitchAccount();
+
+    void onLoginFail(String msg);
+
+    void onLoginCancel();
+}
