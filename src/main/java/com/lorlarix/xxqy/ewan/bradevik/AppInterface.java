@@ -44,11 +44,38 @@ public class AppInterface {
 				_instance._batteryLevel = scale > 0 ? level * 100 / scale : 0;
 			}
 		}, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+		AddHandler("get_battery_level", new HandleGetBatteryLevel());
+		AddHandler("get_net_state", new HandleGetNetState());
+		AddHandler("get_ip_address", new HandleGetIpAddress());
+		AddHandler("get_mem_status", new HandleGetMemStatus());
+		AddHandler("get_package_info", new HandleGetPackageInfo());
+		AddHandler("copy_to_clipboard", new HandleCopyToClipboard());
+		AddHandler("open_web_view", new HandleOpenWebView());
+		AddHandler("close_web_view", new HandleCloseWebView());
+		AddHandler("create_avatar", new HandleCreateAvatar());
+		AddHandler("countly_clear_data", new HandleCountlyClearData());
+		AddHandler("countly_enable_log", new HandleCountlyEnableLog());
+		AddHandler("countly_log_info", new HandleCountlyLogInfo());
+		AddHandler("countly_log_step", new HandleCountlyLogStep());
+		AddHandler("countly_log_warn", new HandleCountlyLogWarn());
+		AddHandler("countly_native_crash", new HandleCountlyNativeCrash());
+		AddHandler("countly_script_error", new HandleCountlyScriptError());
+		AddHandler("countly_set_file_limit", new HandleCountlySetFileLimit());
+		AddHandler("countly_set_push_delay", new HandleCountlySetPushDelay());
+		AddHandler("countly_set_report_url", new HandleCountlySetReportUrl());
+		AddHandler("countly_set_size_limit", new HandleCountlySetSizeLimit());
+		AddHandler("countly_set_upload_url", new HandleCountlySetUploadUrl());
+		AddHandler("call_agent_create_local_notification", new HandleAgentCreateLocalNotification());
+		AddHandler("call_agent_clear_all_notification", new HandleAgentClearAllNotification());
 		return _instance;
 	}
 
 	static void AddHandler(String name, IHandler handler) {
 		_handlers.put(name, handler);
+	}
+
+	static IHandler getHandler(String name) {
+		return _handlers.get(name);
 	}
 
 	static GameActivity getActivity() {
