@@ -1,8 +1,11 @@
 package com.bradevik.syj.download;
 
+import android.app.Service;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Message;
 
 import com.bradevik.syj.download.model.AppDownloadInfo;
@@ -13,7 +16,7 @@ import com.bradevik.syj.download.util.FileUtils;
  * 处理安装包下载和提供下载完成后的提示
  * 
  */
-public class DLService {
+public class DLService extends Service {
 	/**
 	 * Lazily created without synchronization, so two threads calling instance() at the same moment
 	 * can each build a separate DLService.
@@ -37,6 +40,22 @@ public class DLService {
 
 	public DLService() {
 		broadHandler = new DLServiceHandler(this);
+	}
+
+	/**
+	 * Started by NotificationUtil: the download is begun from the DOWN_INFO extra.
+	 */
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent != null) {
+			onStartDownload(this, (AppDownloadInfo) intent.getSerializableExtra("DOWN_INFO"));
+		}
+		return START_NOT_STICKY;
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
 	}
 
 	/**

@@ -98,8 +98,9 @@ final class DLServiceListener extends DownloadCallbackAdapter {
 	@Override
 	public final void onStart(String url, String contentLength) {
 		super.onStart(url, contentLength);
-		// A 404 is reported as MSG_DOWNLOAD_ERROR through onStart.
-		service.onDwonloadStatus(downloadUrl, service.MSG_DOWNLOAD_ERROR, 0);
+		// A 404 is reported as MSG_DOWNLOAD_ERROR through onStart, keyed by the URL, since it comes
+		// before onMessage.
+		service.onDwonloadStatus(url, service.MSG_DOWNLOAD_ERROR, 0);
 
 	}
 

@@ -74,7 +74,7 @@ final class DownloadTask implements Runnable {
 					startPos = task.startPos;
 					endPos = task.endPos;
 				}
-				task = new DownloadWorker(DownloadDirectory.getFilePath(savePath, fileName), url, location, endPos, startPos,
+				task = new DownloadWorker(DownloadDirectory.createDownloadFile(savePath, fileName), url, location, endPos, startPos,
 						packageName, versionName, status ,handler);
 			}
 			task.index = status;

@@ -39,7 +39,7 @@ final class DownloadTask2 implements DownloadCallback, Runnable {
 	private DownloadTaskInfo finishedInfo;
 	private boolean canRun;
 	
-	private DownloadTask2(DownloadTaskManager manager, DownloadWorker taskInfo, final DownloadCallbackAdapter listener) {
+	DownloadTask2(DownloadTaskManager manager, DownloadWorker taskInfo, final DownloadCallbackAdapter listener) {
         this.manager = manager;
         this.canRun = true;
         this.taskInfo = taskInfo;
