@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.util.DisplayMetrics;
 
 import com.ff.gamesdk.activity.FFPayResultActivity;
+import com.ff.gamesdk.base.FFBasePayWebActivity;
 import com.ff.gamesdk.base.FFBaseWebActivity;
 import com.ff.gamesdk.callback.FFCallback;
 import com.ff.gamesdk.callback.FFInitCallback;
@@ -1239,6 +1240,28 @@ public class FFSDK {
                 dialog.show();
             }
         });
+    }
+
+    /**
+     * 自定义支付页面的订单，交给页面的 ff_goPay 脚本
+     *
+     * @param context
+     * @param page
+     * @return
+     */
+    public static String ff_goPay(Context context, FFBasePayWebActivity page) {
+        JSONObject order = new JSONObject();
+        try {
+            order.put("orderId", page.orderId);
+            order.put("pName", page.pName);
+            order.put("money", page.money);
+            order.put("extInfo", page.extInfo);
+            FFAccountModel account = getAccount(context);
+            order.put("ugid", account != null ? account.getUser_game_id() : "");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return order.toString();
     }
 
     public static String ff_getChannel(Context context) {

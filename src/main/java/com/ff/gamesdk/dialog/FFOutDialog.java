@@ -14,7 +14,7 @@ import com.ff.gamesdk.activity.FFWebActivity;
 import com.ff.gamesdk.base.FFBaseDialog;
 import com.ff.gamesdk.callback.FFQuitCallback;
 import com.ff.gamesdk.model.SdkConfigModel;
-import com.ff.gamesdk.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ff.gamesdk.util.ImageLoaderUtil;
 import com.ff.gamesdk.util.JsonUtils;
 import com.ff.gamesdk.util.LogDebugger;
@@ -30,6 +30,7 @@ public class FFOutDialog extends FFBaseDialog {
     String e_url = "";
     String e_pic = "";
 	boolean isPressed = false;
+	boolean isBack = true;
 	/**
 	 * act and mFFQuitCallback are static, so each new instance or setter call replaces them for
 	 * all instances, and every resource lookup and click uses the latest Activity.

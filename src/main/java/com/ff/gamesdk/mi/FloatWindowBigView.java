@@ -49,7 +49,7 @@ public class FloatWindowBigView extends RelativeLayout {
                 this.ff_float_plate.addView(item);
                 item.setOnClickListener(new OnClickListener() {
                     public void onClick(View v) {
-                        MIFloatWindowManager.getInstance(context).hide();
+                        QTMIViewManager.removeBig();
                     }
                 });
             }
@@ -97,7 +97,7 @@ public class FloatWindowBigView extends RelativeLayout {
                                     // already been started.
                                     Activity activity = (Activity) context;
                                     if (activity != null) {
-                                        MiAdapter.getmInstance(context).viewBigFloat(activity, false);
+                                        QTMIViewManager.removeBig();
                                     }
                                 }
                             }
@@ -113,7 +113,7 @@ public class FloatWindowBigView extends RelativeLayout {
                 this.ff_float_plate.addView(item3);
                 item3.setOnClickListener(new OnClickListener() {
                     public void onClick(View v) {
-                        MIFloatWindowManager.getInstance(context).hide();
+                        QTMIViewManager.removeBig();
                     }
                 });
             }

@@ -213,4 +213,11 @@ public class QTMIAnim {
     public void setQTMIAnimListener(QTMIAnimListener mQTMIAnimListener) {
         this.mQTMIAnimListener = mQTMIAnimListener;
     }
+
+    /** Told when an animation is cancelled or has ended. */
+    public interface QTMIAnimListener {
+        void onAnimationCancel();
+
+        void onAnimationEnd();
+    }
 }

@@ -56,11 +56,11 @@ public class QTMIViewManager {
 	static QTMIAnim mQTMIAnimModel;
 
 	// 移动动画监听
-	static MoveAnimListener mMoveAnimListener;
+	static MyAnimatorListener mMoveAnimListener;
 	// 缩进动画监听
-	private static HideAnimListener mHideAnimListener;
+	private static MyAnimatorListener mHideAnimListener;
 	// 展开动画监听
-	private static ShowAnimListener mShowAnimListener;
+	private static MyAnimatorListener mShowAnimListener;
 	// 显示隐藏时间差
 	private static final long TIME_HIDE = 2000;
 	// 手势连续变换时间差
@@ -232,7 +232,7 @@ public class QTMIViewManager {
 				// Each frame schedules the next one ANIM_TIME ms later, until one of the stop
 				// conditions at the top is met.
 				updatePosition();
-				sendMessageDelayed(ANIM_MI, ANIM_TIME);
+				QTMIViewManager.sendMessageDelayed(ANIM_MI, ANIM_TIME);
 				break;
 				
 			case SHOW_BIG:
@@ -588,9 +588,9 @@ public class QTMIViewManager {
 		mQTMIAnimModel = new QTMIAnim();
 		// 重置动画
 		mQTMIAnimModel.resetAnim();
-		mMoveAnimListener = new MoveAnimListener();
-		mHideAnimListener = new HideAnimListener();
-		mShowAnimListener = new ShowAnimListener();
+		mMoveAnimListener = new MyAnimatorListener();
+		mHideAnimListener = new MyAnimatorListener();
+		mShowAnimListener = new MyAnimatorListener();
 		sendMessage(ADD_MI);
 	}
 

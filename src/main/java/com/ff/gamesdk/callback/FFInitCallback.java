@@ -1,0 +1,6 @@
+package com.ff.gamesdk.callback;
+
+/** Told when ff_registerGame has finished. */
+public interface FFInitCallback {
+	public void onSuccess();
+}
