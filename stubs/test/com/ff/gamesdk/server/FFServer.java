@@ -1,21 +1,42 @@
 /*
  * Stand-in for the FF SDK's server, for tests and the demo's start only: a small HTTP server on
- * 127.0.0.1 (JDK com.sun.net.httpserver). It serves package files for the download library with
- * HTTP Range, answering GET and POST alike.
+ * 127.0.0.1 (JDK com.sun.net.httpserver). It speaks the SDK's protocol: the RSA public key, the
+ * handshake that hands out a token for the client's random DES3 key, then DES3 bodies, each answer
+ * {"code","msg","data"}; an unknown token gets code 1001. It serves the SDK config, an upgrade
+ * answer, the splash picture, and package files for the download library with HTTP Range
+ * (GET and POST alike).
  */
 package com.ff.gamesdk.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 
 public class FFServer {
     private final HttpServer http;
@@ -24,12 +45,196 @@ public class FFServer {
     public final List<String> ranges = new CopyOnWriteArrayList<String>();
     /** Bytes a package response sends each second; 0 sends at once. */
     public volatile int bytesPerSecond;
+    /** The splash picture the config names; the server has only /img/splash.png. */
+    public volatile String splashPath = "/img/splash.png";
+    /** Each SDK call as "path body", the body decrypted, in order. */
+    public final List<String> calls = new CopyOnWriteArrayList<String>();
 
-    public FFServer() throws IOException {
+    private final KeyPair rsa;
+    private final Map<String, String> sessionKeys = new ConcurrentHashMap<String, String>();
+    private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
+    private final byte[] splash;
+    private volatile int offeredVercode;
+    private volatile String offeredVersion;
+    private volatile String offeredContent;
+    private volatile String offeredUrl;
+
+    /** One SDK call: the form fields of its (decrypted) body in, the answer out. */
+    interface Endpoint {
+        Answer answer(Map<String, String> form, String token) throws Exception;
+    }
+
+    /** An answer's code, message and data; data is DES3-encrypted when encrypt is set. */
+    static final class Answer {
+        final String code;
+        final String msg;
+        final String data;
+        final boolean encrypt;
+
+        Answer(String code, String msg, String data, boolean encrypt) {
+            this.code = code;
+            this.msg = msg;
+            this.data = data;
+            this.encrypt = encrypt;
+        }
+    }
+
+    static Answer ok(String data) {
+        return new Answer("0", "", data, false);
+    }
+
+    static Answer okEncrypted(String data) {
+        return new Answer("0", "", data, true);
+    }
+
+    static Answer fail(String code, String msg) {
+        return new Answer(code, msg, "", false);
+    }
+
+    public FFServer() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        rsa = generator.generateKeyPair();
+        BufferedImage image = new BufferedImage(64, 40, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 40; y++) {
+            for (int x = 0; x < 64; x++) {
+                image.setRGB(x, y, new Color(0xE0, 0x8A, 0x1E).getRGB());
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        splash = png.toByteArray();
+
+        endpoints.put("/sdk/basic/pubkey", (form, token) -> ok(new JSONObject()
+                .put("pubkey", Base64.getEncoder().encodeToString(rsa.getPublic().getEncoded())).toString()));
+        endpoints.put("/sdk/basic/active", (form, token) -> ok(""));
+        endpoints.put("/sdk/basic/configs", (form, token) -> ok(config().toString()));
+        endpoints.put("/sdk/basic/errorlog", (form, token) -> ok(""));
+        endpoints.put("/sdk/basic/upgrade", (form, token) -> {
+            int vercode = Integer.parseInt(form.getOrDefault("vercode", "0"));
+            if (offeredUrl == null || offeredVercode <= vercode) {
+                return ok(new JSONObject().put("upgrade", "0").toString());
+            }
+            return ok(new JSONObject().put("upgrade", "1").put("url", offeredUrl)
+                    .put("version", offeredVersion).put("content", offeredContent).toString());
+        });
+
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/download/", this::servePackage);
+        http.createContext("/img/splash.png", exchange -> {
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, splash.length);
+            exchange.getResponseBody().write(splash);
+            exchange.close();
+        });
+        http.createContext("/sdk/basic/handshake", this::handshake);
+        http.createContext("/sdk/", this::serveCall);
         http.start();
+    }
+
+    /** The SDK config the server hands out (the configs call). */
+    public JSONObject config() throws JSONException {
+        return new JSONObject()
+                .put("conf0", new JSONArray().put("127.0.0.1").toString())
+                .put("conf5", root() + splashPath)
+                .put("dtime", "1");
+    }
+
+    /** From now on the upgrade call offers this package to clients older than vercode. */
+    public void offerUpgrade(int vercode, String version, String content, String url) {
+        offeredVercode = vercode;
+        offeredVersion = version;
+        offeredContent = content;
+        offeredUrl = url;
+    }
+
+    private static String des3(int mode, String key, byte[] data) throws Exception {
+        Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "DESede"));
+        byte[] out = cipher.doFinal(data);
+        return mode == Cipher.ENCRYPT_MODE ? Base64.getEncoder().encodeToString(out)
+                : new String(out, StandardCharsets.UTF_8);
+    }
+
+    private static Map<String, String> form(String body) throws IOException {
+        Map<String, String> form = new HashMap<String, String>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return form;
+    }
+
+    private static void reply(HttpExchange exchange, String json) throws IOException {
+        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.getResponseBody().write(bytes);
+        exchange.close();
+    }
+
+    private static String json(String code, String msg, String data) {
+        try {
+            return new JSONObject().put("code", code).put("msg", msg).put("data", data).toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The body is the RSA-encrypted "randkey=KEY"; the answer carries a token for that key. */
+    private void handshake(HttpExchange exchange) throws IOException {
+        try {
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, rsa.getPrivate());
+            String plain = new String(cipher.doFinal(Base64.getMimeDecoder().decode(body)), StandardCharsets.UTF_8);
+            String key = form(plain).get("randkey");
+            String token = UUID.randomUUID().toString().replace("-", "");
+            sessionKeys.put(token, key);
+            calls.add("/sdk/basic/handshake ");
+            reply(exchange, json("0", "", des3(Cipher.ENCRYPT_MODE, key, new JSONObject().put("token", token)
+                    .put("timestamp", System.currentTimeMillis() / 1000).toString().getBytes(StandardCharsets.UTF_8))));
+        } catch (Exception e) {
+            reply(exchange, json("1002", "handshake failed", ""));
+        }
+    }
+
+    /** Forgets every session, as a server restart would: the next calls get code 1001. */
+    public void dropSessions() {
+        sessionKeys.clear();
+    }
+
+    private void serveCall(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Endpoint endpoint = endpoints.get(path);
+        if (endpoint == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        try {
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String token = exchange.getRequestHeaders().getFirst("X-TOKEN");
+            String key = token == null ? null : sessionKeys.get(token);
+            boolean encrypted = !path.startsWith("/sdk/basic/");
+            if (encrypted && key == null) {
+                calls.add(path + " 1001");
+                reply(exchange, json("1001", "session expired", ""));
+                return;
+            }
+            if (encrypted && !body.isEmpty()) {
+                body = des3(Cipher.DECRYPT_MODE, key, Base64.getMimeDecoder().decode(body));
+            }
+            calls.add(path + " " + body);
+            Answer answer = endpoint.answer(form(body), token);
+            String data = answer.encrypt ? des3(Cipher.ENCRYPT_MODE, key, answer.data.getBytes(StandardCharsets.UTF_8)) : answer.data;
+            reply(exchange, json(answer.code, answer.msg, data));
+        } catch (Exception e) {
+            reply(exchange, json("500", String.valueOf(e), ""));
+        }
     }
 
     /** The server's root, e.g. http://127.0.0.1:40123, for Config.WEB_DOMAIN. */

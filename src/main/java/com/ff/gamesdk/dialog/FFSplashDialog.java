@@ -86,9 +86,9 @@ public class FFSplashDialog extends FFBaseDialog {
 							@Override
 							public void onLoadingComplete(final String s,
 									final View view, final Bitmap bitmap) {
-								if (bitmap == null || view == null || view.getVisibility() != View.VISIBLE)
+								// loadImage has no view of its own, so the splash view is the one checked.
+								if (bitmap == null || ff_img_splash == null || ff_img_splash.getVisibility() != View.VISIBLE)
 									return;
-								if (ff_img_splash == null) return;
 								ff_img_splash.setImageBitmap(bitmap);
 							}
 

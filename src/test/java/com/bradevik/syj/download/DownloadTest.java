@@ -46,7 +46,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     static final int CHUNK = 10 * 1024 * 1024;
-    static final byte[] DATA = new byte[2 * CHUNK + 25];
+    public static final byte[] DATA = new byte[2 * CHUNK + 25];
 
     static {
         new Random(7).nextBytes(DATA);

@@ -1,0 +1,72 @@
+package com.ff.gamesdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+
+import com.bradevik.syj.download.DownloadTest;
+import com.ff.gamesdk.config.Config;
+import com.ff.gamesdk.dialog.FFSplashDialog;
+import com.ff.gamesdk.server.FFServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What every SDK test starts from: the FF server stand-in on this machine with the SDK pointed at
+ * it, a game activity, and the SDK's process-wide state as a new process has it.
+ */
+public abstract class SdkTest {
+    protected FFServer server;
+    protected Activity activity;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new FFServer();
+        Config.WEB_DOMAIN = server.root();
+        Config.IMG_DOMAIN = server.root();
+        Config.TOKEN = "";
+        Config.RANDOM_KEY = "";
+        FFSDK.isLogin = false;
+        FFSDK.gameArea = "";
+        FFSplashDialog.hasShowDialog = false;
+        DownloadTest.resetDownloadLibrary();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DownloadTest.connectWifi(activity);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        DownloadTest.waitFor(condition);
+    }
+
+    /** Moves the main looper's clock on 100 ms at a time until the condition holds. */
+    protected static void advanceUntil(BooleanSupplier condition) throws InterruptedException {
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return condition.getAsBoolean();
+        });
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The dialog on top, once one of the class is showing. */
+    protected static <T extends Dialog> T showing(Class<T> type) throws InterruptedException {
+        waitFor(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
+        return type.cast(ShadowDialog.getLatestDialog());
+    }
+}
