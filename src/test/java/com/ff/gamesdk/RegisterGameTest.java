@@ -48,7 +48,7 @@ public class RegisterGameTest extends SdkTest {
         FFSplashDialog splash = showing(FFSplashDialog.class);
         waitFor(() -> SPUtil.getSP(activity, "KEY_ACTIVATED", false) && FFSDK.getSdkConfig(activity) != null);
         assertTrue(server.calls.contains("/sdk/basic/active type=0"));
-        assertEquals(server.root() + "/img/splash.png", FFSDK.getSdkConfig(activity).getConf5());
+        assertEquals(server.config.getString("conf5"), FFSDK.getSdkConfig(activity).getConf5());
         assertEquals("app1", Config.getAPPID());
         waitFor(this::upgradeAnswered);
         long asked = SystemClock.uptimeMillis();
@@ -58,7 +58,7 @@ public class RegisterGameTest extends SdkTest {
     }
 
     private ImageView splashImage() throws Exception {
-        FFSDK.setSdkConfig(activity, server.config().toString());
+        FFSDK.setSdkConfig(activity, server.config.toString());
         register();
         return (ImageView) showing(FFSplashDialog.class).findViewById(ResourceUtil.getId(activity, "ff_img_splash"));
     }
@@ -73,7 +73,7 @@ public class RegisterGameTest extends SdkTest {
 
     @Test
     public void splashShowsLogoWhenImageFails() throws Exception {
-        server.splashPath = "/img/missing.png";
+        server.config.put("conf5", server.root() + "/img/missing.png");
         ImageView logo = splashImage();
         int logoId = ResourceUtil.getDrawableId(activity, "ff_logo_bg");
         waitFor(() -> logo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) logo.getDrawable()).getBitmap() != null

@@ -4,11 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.os.Looper;
 
 import com.bradevik.syj.download.DownloadTest;
 import com.ff.gamesdk.config.Config;
+import com.ff.gamesdk.dialog.FFLoginDialog;
+import com.ff.gamesdk.dialog.FFOutDialog;
+import com.ff.gamesdk.dialog.FFPayDialog;
 import com.ff.gamesdk.dialog.FFSplashDialog;
+import com.ff.gamesdk.dialog.FFWebDialog;
+import com.ff.gamesdk.mi.QTMIViewManager;
+import com.ff.gamesdk.util.ResourceUtil;
+import com.ff.gamesdk.util.ToastUtil;
 import com.ff.gamesdk.server.FFServer;
 
 import org.junit.After;
@@ -16,6 +24,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -36,8 +45,14 @@ public abstract class SdkTest {
         Config.TOKEN = "";
         Config.RANDOM_KEY = "";
         FFSDK.isLogin = false;
+        // The SDK keeps the last account in a file on shared storage; a clean device has none.
+        Config.FILE_SHARE_ACCOUNT.delete();
         FFSDK.gameArea = "";
         FFSplashDialog.hasShowDialog = false;
+        FFLoginDialog.hasShowDialog = false;
+        FFWebDialog.hasShowDialog = false;
+        FFPayDialog.hasShowDialog = false;
+        FFOutDialog.hasShowDialog = false;
         DownloadTest.resetDownloadLibrary();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         DownloadTest.connectWifi(activity);
@@ -46,6 +61,16 @@ public abstract class SdkTest {
     @After
     public void stopServer() {
         server.stop();
+        // The floating ball and the toasts live in windows of this test's process.
+        QTMIViewManager.setMIRemove();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            dialog.dismiss();
+        }
+        ToastUtil.hideAllToast();
+        for (String toast : new String[] {"toast", "topToast", "sCenterToast", "bottomToast", "adToast"}) {
+            ReflectionHelpers.setStaticField(ToastUtil.class, toast, null);
+        }
+        idle();
     }
 
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -62,6 +87,12 @@ public abstract class SdkTest {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view of that resource name in a dialog, or null. */
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T view(Dialog dialog, String name) {
+        return (T) dialog.findViewById(ResourceUtil.getId(activity, name));
     }
 
     /** The dialog on top, once one of the class is showing. */

@@ -45,8 +45,8 @@ public class FFServer {
     public final List<String> ranges = new CopyOnWriteArrayList<String>();
     /** Bytes a package response sends each second; 0 sends at once. */
     public volatile int bytesPerSecond;
-    /** The splash picture the config names; the server has only /img/splash.png. */
-    public volatile String splashPath = "/img/splash.png";
+    /** The SDK config the configs call hands out; a test may change it first. */
+    public JSONObject config;
     /** Each SDK call as "path body", the body decrypted, in order. */
     public final List<String> calls = new CopyOnWriteArrayList<String>();
 
@@ -59,10 +59,33 @@ public class FFServer {
     private volatile String offeredContent;
     private volatile String offeredUrl;
 
-    /** One SDK call: the form fields of its (decrypted) body in, the answer out. */
+    /** One SDK call: the form fields of its (decrypted) body, its session and device in, the answer out. */
     interface Endpoint {
-        Answer answer(Map<String, String> form, String token) throws Exception;
+        Answer answer(Map<String, String> form, String token, String device) throws Exception;
     }
+
+    /** An account the server keeps, with its sub accounts (user game ids) as {id, title}. */
+    static final class Account {
+        final String digital;
+        final String account;
+        final String passwd;
+        final String phone;
+        final String autokey = UUID.randomUUID().toString();
+        final List<String[]> subs = new CopyOnWriteArrayList<String[]>();
+
+        Account(String digital, String account, String passwd, String phone) {
+            this.digital = digital;
+            this.account = account;
+            this.passwd = passwd;
+            this.phone = phone;
+        }
+    }
+
+    private final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
+    private final Map<String, Account> loggedIn = new ConcurrentHashMap<String, Account>();
+    private final Map<String, List<String>> histories = new ConcurrentHashMap<String, List<String>>();
+    private final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
+    private int nextDigital = 10001;
 
     /** An answer's code, message and data; data is DES3-encrypted when encrypt is set. */
     static final class Answer {
@@ -105,18 +128,89 @@ public class FFServer {
         ImageIO.write(image, "png", png);
         splash = png.toByteArray();
 
-        endpoints.put("/sdk/basic/pubkey", (form, token) -> ok(new JSONObject()
+        endpoints.put("/sdk/basic/pubkey", (form, token, device) -> ok(new JSONObject()
                 .put("pubkey", Base64.getEncoder().encodeToString(rsa.getPublic().getEncoded())).toString()));
-        endpoints.put("/sdk/basic/active", (form, token) -> ok(""));
-        endpoints.put("/sdk/basic/configs", (form, token) -> ok(config().toString()));
-        endpoints.put("/sdk/basic/errorlog", (form, token) -> ok(""));
-        endpoints.put("/sdk/basic/upgrade", (form, token) -> {
+        endpoints.put("/sdk/basic/active", (form, token, device) -> ok(""));
+        endpoints.put("/sdk/basic/configs", (form, token, device) -> ok(this.config.toString()));
+        endpoints.put("/sdk/basic/errorlog", (form, token, device) -> ok(""));
+        endpoints.put("/sdk/basic/upgrade", (form, token, device) -> {
             int vercode = Integer.parseInt(form.getOrDefault("vercode", "0"));
             if (offeredUrl == null || offeredVercode <= vercode) {
                 return ok(new JSONObject().put("upgrade", "0").toString());
             }
             return ok(new JSONObject().put("upgrade", "1").put("url", offeredUrl)
                     .put("version", offeredVersion).put("content", offeredContent).toString());
+        });
+
+        endpoints.put("/sdk/user/login", (form, token, device) -> {
+            Account account = find(form.get("account"));
+            boolean pass = account != null && (account.passwd.equals(form.get("passwd"))
+                    || md5(account.passwd).equals(form.get("passwdmd5")));
+            return pass ? logIn(account, token, device, false) : fail("1", "账号或密码错误");
+        });
+        endpoints.put("/sdk/user/fregister", (form, token, device) -> {
+            String name = form.getOrDefault("account", "");
+            if (name.isEmpty() || form.getOrDefault("passwd", "").isEmpty()) {
+                return fail("2", "账号和密码不能为空");
+            }
+            if (find(name) != null) {
+                return fail("3", "账号已存在");
+            }
+            return logIn(create(name, form.get("passwd"), ""), token, device, false);
+        });
+        endpoints.put("/sdk/user/tryplay", (form, token, device) -> {
+            String digital = "" + nextDigital;
+            return logIn(create("ff" + digital, UUID.randomUUID().toString().substring(0, 6), ""), token, device, true);
+        });
+        endpoints.put("/sdk/user/sendsms", (form, token, device) -> {
+            String code = String.format("%06d", new java.util.Random().nextInt(1000000));
+            smsCodes.put(form.getOrDefault("phone", ""), code);
+            return ok("");
+        });
+        endpoints.put("/sdk/user/phone", (form, token, device) -> {
+            String phone = form.getOrDefault("phone", "");
+            if (!form.getOrDefault("vcode", "").equals(smsCodes.get(phone))) {
+                return fail("4", "验证码错误");
+            }
+            smsCodes.remove(phone);
+            Account account = find(phone);
+            return logIn(account != null ? account : create("", UUID.randomUUID().toString(), phone), token, device, false);
+        });
+        endpoints.put("/sdk/user/autologin", (form, token, device) -> {
+            for (Account account : accounts.values()) {
+                if (account.autokey.equals(form.get("autokey"))) {
+                    return logIn(account, token, device, false);
+                }
+            }
+            return fail("5", "自动登录已失效");
+        });
+        endpoints.put("/sdk/user/accounts", (form, token, device) -> {
+            JSONArray list = new JSONArray();
+            for (String digital : histories.getOrDefault(device, new CopyOnWriteArrayList<String>())) {
+                Account account = accounts.get(digital);
+                list.put(new JSONObject().put("account", account.account).put("digital", account.digital)
+                        .put("phone", account.phone).put("phone_flag", account.phone.isEmpty() ? "0" : "1")
+                        .put("passwdmd5", md5(account.passwd)).put("gname", "xxqy").put("area", ""));
+            }
+            return okEncrypted(list.toString());
+        });
+        endpoints.put("/sdk/user/delaccout", (form, token, device) -> {
+            histories.getOrDefault(device, new CopyOnWriteArrayList<String>()).remove(form.get("digital"));
+            return ok("");
+        });
+        endpoints.put("/sdk/user/xiaohaobind", (form, token, device) -> {
+            Account account = loggedIn.get(token);
+            for (String[] sub : account == null ? new CopyOnWriteArrayList<String[]>() : account.subs) {
+                if (sub[0].equals(form.get("ugid"))) {
+                    return ok("");
+                }
+            }
+            return fail("6", "小号不存在");
+        });
+        endpoints.put("/sdk/user/areabind", (form, token, device) -> loggedIn.containsKey(token) ? ok("") : fail("7", "未登录"));
+        endpoints.put("/sdk/user/logout", (form, token, device) -> {
+            loggedIn.remove(form.getOrDefault("token", ""));
+            return ok("");
         });
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -131,14 +225,90 @@ public class FFServer {
         http.createContext("/sdk/basic/handshake", this::handshake);
         http.createContext("/sdk/", this::serveCall);
         http.start();
+        String web = root() + "/web/";
+        config = new JSONObject()
+                .put("conf0", new JSONArray().put("127.0.0.1").toString())
+                .put("conf1", new JSONObject().put("l_url", web + "lost").put("a_url", web + "agreement").toString())
+                .put("conf2", new JSONArray()
+                        .put(new JSONObject().put("name", "礼包").put("icon", "1").put("link", web + "gift"))
+                        .put(new JSONObject().put("name", "客服").put("icon", "2").put("link", web + "service")).toString())
+                .put("conf3", new JSONObject().put("c_url", web + "manage").toString())
+                .put("conf4", "alipay,weixin,bankcard,qq,custom")
+                .put("conf5", root() + "/img/splash.png")
+                .put("conf6", new JSONObject().put("e_url", web + "exit").put("e_pic", root() + "/img/splash.png").toString())
+                .put("dtime", "1");
     }
 
-    /** The SDK config the server hands out (the configs call). */
-    public JSONObject config() throws JSONException {
-        return new JSONObject()
-                .put("conf0", new JSONArray().put("127.0.0.1").toString())
-                .put("conf5", root() + splashPath)
-                .put("dtime", "1");
+
+    /** Adds an account; with sub account titles it has those sub accounts, else one untitled. */
+    public synchronized String addAccount(String name, String passwd, String... subTitles) {
+        Account account = create(name, passwd, "");
+        for (int i = 0; i < subTitles.length; i++) {
+            if (i == 0) {
+                account.subs.clear();
+            }
+            account.subs.add(new String[] {account.digital + "0" + (i + 1), subTitles[i]});
+        }
+        return account.digital;
+    }
+
+    /** The sub account ids of an account, in order. */
+    public List<String> subAccounts(String name) {
+        List<String> ids = new java.util.ArrayList<String>();
+        for (String[] sub : find(name).subs) {
+            ids.add(sub[0]);
+        }
+        return ids;
+    }
+
+    /** The code last sent to a phone, as the phone would receive it. */
+    public String smsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
+    private synchronized Account create(String name, String passwd, String phone) {
+        String digital = "" + nextDigital++;
+        Account account = new Account(digital, name, passwd, phone);
+        account.subs.add(new String[] {digital + "01", ""});
+        accounts.put(digital, account);
+        return account;
+    }
+
+    private Account find(String name) {
+        for (Account account : accounts.values()) {
+            if (account.digital.equals(name) || (!account.account.isEmpty() && account.account.equals(name))
+                    || (!account.phone.isEmpty() && account.phone.equals(name))) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** The session logs in as the account, which goes first in the device's history. */
+    private Answer logIn(Account account, String token, String device, boolean withPasswd) throws JSONException {
+        loggedIn.put(token, account);
+        List<String> history = histories.computeIfAbsent(device, d -> new CopyOnWriteArrayList<String>());
+        history.remove(account.digital);
+        history.add(0, account.digital);
+        JSONArray subs = new JSONArray();
+        for (String[] sub : account.subs) {
+            subs.put(new JSONObject().put("id", sub[0]).put("title", sub[1]));
+        }
+        JSONObject json = new JSONObject().put("userid", "u" + account.digital).put("digital", account.digital)
+                .put("account", account.account).put("phone", account.phone).put("autokey", account.autokey)
+                .put("username", account.account).put("user_game_id", "").put("user_game_info", subs.toString());
+        if (withPasswd) {
+            json.put("passwd", account.passwd);
+        }
+        return okEncrypted(json.toString());
+    }
+
+    private static String md5(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b & 0xff));
+        }
+        return hex.toString();
     }
 
     /** From now on the upgrade call offers this package to clients older than vercode. */
@@ -219,7 +389,7 @@ public class FFServer {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             String token = exchange.getRequestHeaders().getFirst("X-TOKEN");
             String key = token == null ? null : sessionKeys.get(token);
-            boolean encrypted = !path.startsWith("/sdk/basic/");
+            boolean encrypted = !path.startsWith("/sdk/basic/") && !path.equals("/sdk/user/logout");
             if (encrypted && key == null) {
                 calls.add(path + " 1001");
                 reply(exchange, json("1001", "session expired", ""));
@@ -229,7 +399,7 @@ public class FFServer {
                 body = des3(Cipher.DECRYPT_MODE, key, Base64.getMimeDecoder().decode(body));
             }
             calls.add(path + " " + body);
-            Answer answer = endpoint.answer(form(body), token);
+            Answer answer = endpoint.answer(form(body), token, exchange.getRequestHeaders().getFirst("X-DEVICE"));
             String data = answer.encrypt ? des3(Cipher.ENCRYPT_MODE, key, answer.data.getBytes(StandardCharsets.UTF_8)) : answer.data;
             reply(exchange, json(answer.code, answer.msg, data));
         } catch (Exception e) {

@@ -33,8 +33,9 @@ class MyAnimatorListener implements QTMIAnimListener {
 		if (mShadow != null)
 			mShadow.getDrawable().setLevel(0);
 		// Clearing isAnimating lets new show, hide or drag animations start, and the final
-		// position is saved.
+		// position is saved; the icon then tucks against its edge after TIME_HIDE.
 		isAnimating = false;
 		saveXY();
+		hideMI();
 	}	
 }
