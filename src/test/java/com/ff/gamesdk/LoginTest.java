@@ -71,19 +71,10 @@ public class LoginTest extends SdkTest {
         return toast == null ? "" : ((TextView) ReflectionHelpers.getField(toast, "mText")).getText().toString();
     }
 
-    private void loginAs(String account, String passwd) throws Exception {
-        FFLoginDialog dialog = open("ff_btn_enter");
-        type(dialog, "ff_edit_login_account", account);
-        type(dialog, "ff_edit_login_pw", passwd);
-        click(dialog, "ff_btn_enter");
-        assertEquals(0, answered());
-    }
-
     @Test
     public void accountLoginStoresAccountAndWelcomes() throws Exception {
         server.addAccount("player1", "pw123");
-        loginAs("player1", "pw123");
-        assertEquals(server.subAccounts("player1").get(0), userid());
+        assertEquals(server.subAccounts("player1").get(0), signIn("player1", "pw123").get("userid"));
         assertTrue(FFSDK.isLogined());
         assertEquals("player1", FFSDK.getAccount(activity).getAccount());
         waitFor(() -> toast("topToast").contains("欢迎回来，player1"));
@@ -93,9 +84,9 @@ public class LoginTest extends SdkTest {
     public void historyFillsAccountAndItsDropDownDeletes() throws Exception {
         server.addAccount("player1", "pw123");
         String digital = server.addAccount("player2", "pw456");
-        loginAs("player2", "pw456");
+        signIn("player2", "pw456");
         FFSDK.ff_switchAccount(activity);
-        loginAs("player1", "pw123");
+        signIn("player1", "pw123");
         FFSDK.ff_switchAccount(activity);
 
         FFLoginDialog dialog = open("ff_btn_enter");
@@ -121,7 +112,7 @@ public class LoginTest extends SdkTest {
     @Test
     public void autoLoginOnNextOpenAndItsLogoutFallsBack() throws Exception {
         server.addAccount("player1", "pw123");
-        loginAs("player1", "pw123");
+        signIn("player1", "pw123");
         FFSDK.isLogin = false;
 
         FFLoginDialog dialog = open("ff_txt_auto_account");
@@ -261,7 +252,7 @@ public class LoginTest extends SdkTest {
     @Test
     public void switchAccountLogsOutAndAnswers() throws Exception {
         server.addAccount("player1", "pw123");
-        loginAs("player1", "pw123");
+        signIn("player1", "pw123");
         String token = Config.TOKEN;
         AtomicReference<Integer> switched = new AtomicReference<Integer>();
         FFSDK.ff_setSwitchAccountCallback((code, msg, data) -> switched.set(code));
@@ -297,7 +288,7 @@ public class LoginTest extends SdkTest {
     public void floatingBallMenuAndDrag() throws Exception {
         FFSDK.setSdkConfig(activity, server.config.toString());
         server.addAccount("player1", "pw123");
-        loginAs("player1", "pw123");
+        signIn("player1", "pw123");
         advanceUntil(() -> ReflectionHelpers.getStaticField(QTMIViewManager.class, "mMark") != null
                 && (Integer) ReflectionHelpers.getStaticField(QTMIViewManager.class, "state") == 3);
         View mark = ReflectionHelpers.getStaticField(QTMIViewManager.class, "mMark");

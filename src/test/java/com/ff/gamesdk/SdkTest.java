@@ -1,13 +1,16 @@
 package com.ff.gamesdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
 import android.os.Looper;
 
 import com.bradevik.syj.download.DownloadTest;
+import com.ff.gamesdk.activity.FFPayResultActivity;
 import com.ff.gamesdk.config.Config;
 import com.ff.gamesdk.dialog.FFLoginDialog;
 import com.ff.gamesdk.dialog.FFOutDialog;
@@ -18,6 +21,7 @@ import com.ff.gamesdk.mi.QTMIViewManager;
 import com.ff.gamesdk.util.ResourceUtil;
 import com.ff.gamesdk.util.ToastUtil;
 import com.ff.gamesdk.server.FFServer;
+import com.ipaynow.plugin.api.IpaynowPlugin;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -53,6 +59,8 @@ public abstract class SdkTest {
         FFWebDialog.hasShowDialog = false;
         FFPayDialog.hasShowDialog = false;
         FFOutDialog.hasShowDialog = false;
+        ReflectionHelpers.setStaticField(FFPayResultActivity.class, "isPaying", false);
+        IpaynowPlugin.getInstance().answerPaid(false);
         DownloadTest.resetDownloadLibrary();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         DownloadTest.connectWifi(activity);
@@ -93,6 +101,20 @@ public abstract class SdkTest {
     @SuppressWarnings("unchecked")
     protected <T extends View> T view(Dialog dialog, String name) {
         return (T) dialog.findViewById(ResourceUtil.getId(activity, name));
+    }
+
+    /** Logs in through the login dialog as a player would; returns the callback's data. */
+    protected Map<?, ?> signIn(String account, String passwd) throws Exception {
+        AtomicReference<Object[]> answer = new AtomicReference<Object[]>();
+        FFSDK.ff_loginView(activity, (code, msg, data) -> answer.set(new Object[] {code, data}));
+        FFLoginDialog dialog = showing(FFLoginDialog.class);
+        waitFor(() -> view(dialog, "ff_btn_enter") != null);
+        ((EditText) view(dialog, "ff_edit_login_account")).setText(account);
+        ((EditText) view(dialog, "ff_edit_login_pw")).setText(passwd);
+        view(dialog, "ff_btn_enter").performClick();
+        waitFor(() -> answer.get() != null);
+        assertEquals(0, answer.get()[0]);
+        return (Map<?, ?>) answer.get()[1];
     }
 
     /** The dialog on top, once one of the class is showing. */

@@ -47,6 +47,8 @@ public class FFServer {
     public volatile int bytesPerSecond;
     /** The SDK config the configs call hands out; a test may change it first. */
     public JSONObject config;
+    /** When set, the pay order calls refuse every order with this message. */
+    public volatile String refuseOrders;
     /** Each SDK call as "path body", the body decrypted, in order. */
     public final List<String> calls = new CopyOnWriteArrayList<String>();
 
@@ -212,6 +214,22 @@ public class FFServer {
             loggedIn.remove(form.getOrDefault("token", ""));
             return ok("");
         });
+
+        endpoints.put("/sdk/pay/coin", (form, token, device) -> loggedIn.containsKey(token)
+                ? okEncrypted(new JSONObject().put("coin", "120").put("bonus", "30").toString()) : fail("7", "未登录"));
+        Endpoint order = (form, token, device) -> {
+            if (refuseOrders != null) {
+                return fail("8", refuseOrders);
+            }
+            JSONObject gdata = new JSONObject(form.getOrDefault("gdata", "{}"));
+            String orderNo = "FF" + gdata.optString("gorderNo");
+            return okEncrypted(new JSONObject().put("orderInfo", "mhtOrderNo=" + orderNo + "&mhtOrderAmt="
+                    + gdata.optString("gorderAmt") + "&payChannelType=" + gdata.optString("payChannelType"))
+                    .put("orderData", new JSONObject().put("orderNo", orderNo).put("ext", gdata.optString("gorderExt")).toString())
+                    .toString());
+        };
+        endpoints.put("/sdk/pay/ipaynow", order);
+        endpoints.put("/sdk/pay/ipaynow_js", order);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(Executors.newCachedThreadPool());

@@ -70,7 +70,8 @@ public class FFPayResultActivity extends FFBaseActivity implements ReceivePayRes
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            FFPayResultActivity.this.finish();
+                            // Reports the result through the pay callback, then closes.
+                            sendMessage(MSG_PAY_OK);
                         }
                     }
             );
