@@ -8,6 +8,7 @@ import android.util.DisplayMetrics;
 import com.ff.gamesdk.activity.FFPayResultActivity;
 import com.ff.gamesdk.base.FFBasePayWebActivity;
 import com.ff.gamesdk.base.FFBaseWebActivity;
+import com.ff.gamesdk.callback.Callback;
 import com.ff.gamesdk.callback.FFCallback;
 import com.ff.gamesdk.callback.FFInitCallback;
 import com.ff.gamesdk.callback.FFLoginCallback;
@@ -240,6 +241,28 @@ public class FFSDK {
      */
     public static boolean isLogined() {
         return isLogin;
+    }
+
+    /**
+     * 用户登录界面，结果交给 ff_registerGame 注册的 Callback
+     *
+     * @param activity
+     */
+    public static void ff_login(Activity activity) {
+        if (FFSplashDialog.mCallback instanceof Callback) {
+            ff_loginView(activity, (Callback) FFSplashDialog.mCallback);
+        } else {
+            ff_loginView(activity, null);
+        }
+    }
+
+    /**
+     * 用户中心：SDK 的管理页面
+     *
+     * @param activity
+     */
+    public static void ff_popupUM(Activity activity) {
+        ff_showWebDialog(activity, SDKConfig.SDK_PAY_MANAGE_URL + "?token=" + Config.TOKEN);
     }
 
     /**

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ff.gamesdk.activity.FFPayResultActivity;
@@ -17,7 +16,6 @@ import com.ff.gamesdk.activity.FFPayWebActivity;
 import com.ff.gamesdk.activity.FFWebActivity;
 import com.ff.gamesdk.callback.FFPayCallback;
 import com.ff.gamesdk.config.Config;
-import com.ff.gamesdk.dialog.FFLoginDialog;
 import com.ff.gamesdk.dialog.FFPayDialog;
 import com.ff.gamesdk.network.RequestConstant;
 import com.ff.gamesdk.util.ResourceUtil;
@@ -59,11 +57,7 @@ public class PayTest extends SdkTest {
         FFSDK.setSdkConfig(activity, server.config.toString());
         server.addAccount("payer", "pw");
         FFSDK.ff_payView(activity, "o1", "钻石", "600", "ext1", callback);
-        FFLoginDialog login = showing(FFLoginDialog.class);
-        waitFor(() -> view(login, "ff_btn_enter") != null);
-        ((EditText) view(login, "ff_edit_login_account")).setText("payer");
-        ((EditText) view(login, "ff_edit_login_pw")).setText("pw");
-        view(login, "ff_btn_enter").performClick();
+        enterLogin("payer", "pw");
 
         FFPayDialog pay = showing(FFPayDialog.class);
         View root = pay.getWindow().getDecorView();

@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -103,23 +105,37 @@ public abstract class SdkTest {
         return (T) dialog.findViewById(ResourceUtil.getId(activity, name));
     }
 
-    /** Logs in through the login dialog as a player would; returns the callback's data. */
-    protected Map<?, ?> signIn(String account, String passwd) throws Exception {
-        AtomicReference<Object[]> answer = new AtomicReference<Object[]>();
-        FFSDK.ff_loginView(activity, (code, msg, data) -> answer.set(new Object[] {code, data}));
+    /** Fills in and submits the login dialog that is showing, as a player would. */
+    protected void enterLogin(String account, String passwd) throws Exception {
         FFLoginDialog dialog = showing(FFLoginDialog.class);
         waitFor(() -> view(dialog, "ff_btn_enter") != null);
         ((EditText) view(dialog, "ff_edit_login_account")).setText(account);
         ((EditText) view(dialog, "ff_edit_login_pw")).setText(passwd);
         view(dialog, "ff_btn_enter").performClick();
+    }
+
+    /** Logs in through the login dialog; returns the callback's data. */
+    protected Map<?, ?> signIn(String account, String passwd) throws Exception {
+        AtomicReference<Object[]> answer = new AtomicReference<Object[]>();
+        FFSDK.ff_loginView(activity, (code, msg, data) -> answer.set(new Object[] {code, data}));
+        enterLogin(account, passwd);
         waitFor(() -> answer.get() != null);
         assertEquals(0, answer.get()[0]);
         return (Map<?, ?>) answer.get()[1];
     }
 
-    /** The dialog on top, once one of the class is showing. */
+    /** The newest dialog of the class that is showing, once there is one. */
     protected static <T extends Dialog> T showing(Class<T> type) throws InterruptedException {
-        waitFor(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
-        return type.cast(ShadowDialog.getLatestDialog());
+        List<T> found = new ArrayList<T>();
+        waitFor(() -> {
+            found.clear();
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (type.isInstance(dialog) && dialog.isShowing()) {
+                    found.add(type.cast(dialog));
+                }
+            }
+            return !found.isEmpty();
+        });
+        return found.get(found.size() - 1);
     }
 }

@@ -26,7 +26,7 @@ public class FFDemoActivity0 extends Activity {
 			switch (msg.what) {
 			case REGISTER_GAME:
 				FFSDK.ff_registerGame(FFDemoActivity0.this, "<APP_ID>",
-						"landscape", new Callback() {
+						"landscape", new com.ff.gamesdk.callback.Callback() {
 							@Override
 							public void loginOK(String auth, Object rawInfo) {
 								LogDebugger.println("CallBack loginOK " + auth);
@@ -39,7 +39,7 @@ public class FFDemoActivity0 extends Activity {
 								LogDebugger.showtoast(
 										FFDemoActivity0.this.getApplicationContext(),
 										"登录失败：" + msg);
-								FFSDK.ff_logout(FFDemoActivity0.this);
+								FFSDK.ff_switchAccount(FFDemoActivity0.this);
 
 								FFDemoActivity0.this.sendMessageDelayed(
 										REGISTER_GAME, 1000);

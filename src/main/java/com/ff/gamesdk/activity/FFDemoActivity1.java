@@ -108,7 +108,7 @@ public class FFDemoActivity1 extends Activity {
 
         findViewById(ResourceUtil.getId(this, "ff_btn3")).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                FFSDK.ff_logout(FFDemoActivity1.this);
+                FFSDK.ff_switchAccount(FFDemoActivity1.this);
             }
 
         });

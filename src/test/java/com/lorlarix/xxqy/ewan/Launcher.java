@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ff.gamesdk.config.Config;
+import com.ff.gamesdk.server.FFServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +29,8 @@ import java.io.FileOutputStream;
 /**
  * Does the host's part of starting a program, as Android would: builds the launcher activity,
  * lets its work settle, prints what the top window shows and saves it as target/NAME.png.
- * Run with -Dtest=Launcher#game; left out of the default test run.
+ * Run with -Dtest=Launcher#game or -Dtest=Launcher#demo (the SDK's example, against the FF server
+ * stand-in on this machine); left out of the default test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,10 +41,22 @@ public class Launcher {
         show("game", start(com.lorlarix.xxqy.ewan.bradevik.AppActivity.class));
     }
 
+    @Test
+    public void demo() throws Exception {
+        FFServer server = new FFServer();
+        Config.WEB_DOMAIN = server.root();
+        Config.IMG_DOMAIN = server.root();
+        try {
+            show("demo", start(com.ff.gamesdk.activity.FFDemoActivity0.class));
+        } finally {
+            server.stop();
+        }
+    }
+
     static Activity start(Class<? extends Activity> launcher) throws Exception {
         ShadowLog.stream = System.out;
         Activity activity = Robolectric.buildActivity(launcher).setup().visible().get();
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 50; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
@@ -49,8 +65,11 @@ public class Launcher {
     }
 
     static void show(String name, Activity activity) throws Exception {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        boolean onTop = dialog != null && dialog.isShowing();
+        Dialog dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            dialog = shown.isShowing() ? shown : dialog;
+        }
+        boolean onTop = dialog != null;
         View top = onTop ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
         System.out.println("== top window: " + (onTop ? dialog.getClass().getName() + " over " : "")
                 + activity.getClass().getName());
