@@ -5,22 +5,33 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
+import com.ff.gamesdk.config.Config;
 import com.ff.gamesdk.model.FFSubAccountModel;
 import com.ff.gamesdk.model.SdkConfigModel;
+import com.ff.gamesdk.util.BitmapUtils;
 import com.ff.gamesdk.util.ChineseToPinYin;
 import com.ff.gamesdk.util.DESUtil;
 import com.ff.gamesdk.util.DateFormatUtils;
 import com.ff.gamesdk.util.JsonUtils;
+import com.ff.gamesdk.util.PhoneUtils;
 import com.ff.gamesdk.util.RandomUtil;
+import com.ff.gamesdk.util.ReaderApk;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkUtilTest {
@@ -70,5 +81,40 @@ public class SdkUtilTest {
         assertEquals("5分钟前", DateFormatUtils.getDTime("" + (now - 300)));
         assertEquals("2天前", DateFormatUtils.getDTime("" + (now - 2 * 86400 - 5)));
         assertEquals("", DateFormatUtils.getDTime("soon"));
+    }
+
+    @Test
+    public void channelFromTheApkAndItsRules() throws Exception {
+        File apk = File.createTempFile("game", ".apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("classes.dex"));
+            zip.closeEntry();
+            zip.putNextEntry(new ZipEntry("META-INF/qtchannel_huawei01"));
+            zip.closeEntry();
+        }
+        assertEquals("huawei01", ReaderApk.getChannelByUnzip(apk.getPath()));
+        assertEquals("", ReaderApk.getChannelByUnzip(apk.getPath() + ".missing"));
+        assertTrue(ReaderApk.isChannelCharLegal("huawei_01") && !ReaderApk.isChannelCharLegal("华为"));
+        assertTrue(ReaderApk.isChannelLengthLegal("a") && !ReaderApk.isChannelLengthLegal("abcdefghijklmnopq"));
+    }
+
+    @Test
+    public void thumbsKeepTheirProportionWithinBounds() {
+        Bitmap wide = BitmapUtils.makeThumb(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888));
+        assertEquals(120, wide.getWidth());
+        assertEquals(60, wide.getHeight());
+        Bitmap tall = BitmapUtils.makeThumb(Bitmap.createBitmap(100, 300, Bitmap.Config.ARGB_8888), 120, 150);
+        assertEquals(50, tall.getWidth());
+        assertEquals(150, tall.getHeight());
+    }
+
+    @Test
+    public void phoneInfoCarriesSessionAndGame() throws Exception {
+        Config.TOKEN = "tok9";
+        FFSDK.ff_setGameArea("5");
+        JSONObject info = new JSONObject(PhoneUtils.getPhoneInfo(RuntimeEnvironment.getApplication()));
+        assertEquals("tok9", info.getString("token"));
+        assertEquals("5", info.getString("Area"));
+        assertEquals("1.1.6", info.getString("sdkVer"));
     }
 }
