@@ -129,13 +129,19 @@ public class LoginTest extends SdkTest {
         assertEquals("", FFSDK.getAccount(activity).getAutokey());
     }
 
-    @Test
-    public void phoneLoginWithSmsCode() throws Exception {
+    /** Opens the phone screen and asks for a code; returns the dialog once the server sent it. */
+    private FFLoginDialog codeSentTo(String phone) throws Exception {
         FFLoginDialog dialog = open("ff_btn_enter");
         click(dialog, "ff_plate_phone_enter");
-        type(dialog, "ff_edit_login_phone", "13800000000");
+        type(dialog, "ff_edit_login_phone", phone);
         click(dialog, "ff_btn_login_get_code");
-        waitFor(() -> server.smsCode("13800000000") != null);
+        waitFor(() -> server.smsCode(phone) != null);
+        return dialog;
+    }
+
+    @Test
+    public void phoneLoginWithSmsCode() throws Exception {
+        FFLoginDialog dialog = codeSentTo("13800000000");
         advanceUntil(() -> ((TextView) view(dialog, "ff_btn_login_get_code")).getText().toString().trim().equals("58"));
         type(dialog, "ff_edit_login_code", server.smsCode("13800000000"));
         click(dialog, "ff_btn_enter_phone");
@@ -145,11 +151,7 @@ public class LoginTest extends SdkTest {
 
     @Test
     public void smsReceivedFillsCodeAndLogsIn() throws Exception {
-        FFLoginDialog dialog = open("ff_btn_enter");
-        click(dialog, "ff_plate_phone_enter");
-        type(dialog, "ff_edit_login_phone", "13900000000");
-        click(dialog, "ff_btn_login_get_code");
-        waitFor(() -> server.smsCode("13900000000") != null);
+        codeSentTo("13900000000");
         activity.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
                 .putExtra("pdus", new Object[] {smsDeliverPdu("10690000", "您的验证码" + server.smsCode("13900000000") + "，五分钟内有效")})
                 .putExtra("format", "3gpp"));
