@@ -194,15 +194,20 @@ public class GameHandlersTest {
         assertTrue(script().isEmpty());
     }
 
-    @Test
-    public void countlyUploadsKeptLinesAfterPushDelay() throws Exception {
+    /** Countly with nothing kept, logging on, uploading to this machine one second after a line. */
+    private void countlyWithLimits(String sizeLimit, String fileLimit) throws Exception {
         String url = serve();
         call("countly_clear_data", "");
         call("countly_enable_log", "true");
-        call("countly_set_size_limit", "1000");
-        call("countly_set_file_limit", "2");
         call("countly_set_push_delay", "1");
         call("countly_set_upload_url", url + "/upload");
+        call("countly_set_size_limit", sizeLimit);
+        call("countly_set_file_limit", fileLimit);
+    }
+
+    @Test
+    public void countlyUploadsKeptLinesAfterPushDelay() throws Exception {
+        countlyWithLimits("1000", "2");
         call("countly_log_info", "entered city");
         call("countly_log_step", "step 3");
         call("countly_log_warn", "slow frame");
@@ -214,13 +219,7 @@ public class GameHandlersTest {
 
     @Test
     public void countlyKeepsWithinLimitsAndDisabledLogsNothing() throws Exception {
-        String url = serve();
-        call("countly_clear_data", "");
-        call("countly_enable_log", "true");
-        call("countly_set_push_delay", "1");
-        call("countly_set_upload_url", url + "/upload");
-        call("countly_set_size_limit", "40");
-        call("countly_set_file_limit", "2");
+        countlyWithLimits("40", "2");
         assertEquals("", call("countly_set_file_limit", "many"));
         call("countly_log_info", "first line");
         call("countly_log_info", "second line");
