@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.bradevik.syj.download.DownloadTest;
@@ -27,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -64,6 +66,7 @@ public abstract class SdkTest {
         ReflectionHelpers.setStaticField(FFPayResultActivity.class, "isPaying", false);
         IpaynowPlugin.getInstance().answerPaid(false);
         DownloadTest.resetDownloadLibrary();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         DownloadTest.connectWifi(activity);
     }

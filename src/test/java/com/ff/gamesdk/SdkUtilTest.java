@@ -99,7 +99,16 @@ public class SdkUtilTest {
     }
 
     @Test
-    public void thumbsKeepTheirProportionWithinBounds() {
+    public void thumbsKeepTheirProportionWithinBounds() throws Exception {
+        File jpeg = File.createTempFile("photo", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(jpeg)) {
+            Bitmap.createBitmap(900, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        assertEquals(900, BitmapUtils.readFromFile(jpeg.getPath()).getWidth());
+        Bitmap scaled = BitmapUtils.createBitmap(jpeg.getPath(), 300, 300);
+        assertEquals(225, scaled.getWidth());
+        assertEquals(150, scaled.getHeight());
+
         Bitmap wide = BitmapUtils.makeThumb(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888));
         assertEquals(120, wide.getWidth());
         assertEquals(60, wide.getHeight());
