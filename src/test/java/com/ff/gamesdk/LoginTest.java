@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.text.InputType;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -29,12 +33,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoginTest extends SdkTest {
     private final AtomicReference<Object[]> answer = new AtomicReference<Object[]>();
 
@@ -48,12 +54,12 @@ public class LoginTest extends SdkTest {
     }
 
     private void type(FFLoginDialog dialog, String name, String text) {
+        tap(view(dialog, name));
         ((EditText) view(dialog, name)).setText(text);
     }
 
     private void click(FFLoginDialog dialog, String name) {
-        View view = view(dialog, name);
-        view.performClick();
+        tap(view(dialog, name));
     }
 
     private int answered() throws Exception {
@@ -140,6 +146,7 @@ public class LoginTest extends SdkTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land-xhdpi")
     public void phoneLoginWithSmsCode() throws Exception {
         FFLoginDialog dialog = codeSentTo("13800000000");
         advanceUntil(() -> ((TextView) view(dialog, "ff_btn_login_get_code")).getText().toString().trim().equals("58"));
@@ -180,11 +187,14 @@ public class LoginTest extends SdkTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land-xhdpi")
     public void quickRegisterAndTryPlay() throws Exception {
         FFLoginDialog dialog = open("ff_btn_enter");
         click(dialog, "ff_plate_fast_register");
         type(dialog, "ff_edit_register_account", "newbie");
         type(dialog, "ff_edit_register_pw", "secret1");
+        click(dialog, "ff_tbtn_show_pw");
+        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((EditText) view(dialog, "ff_edit_register_pw")).getInputType());
         click(dialog, "ff_btn_register");
         assertEquals(0, answered());
         assertEquals("newbie", FFSDK.getAccount(activity).getAccount());
@@ -222,13 +232,18 @@ public class LoginTest extends SdkTest {
     @Test
     public void closingAnswersMinus100() throws Exception {
         FFLoginDialog dialog = open("ff_btn_enter");
+        click(dialog, "ff_plate_phone_enter");
+        click(dialog, "ff_plate_go_account");
+        assertTrue(view(dialog, "ff_btn_enter").isAttachedToWindow());
         dialog.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(-100, answered());
         assertFalse(dialog.isShowing());
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-port-xhdpi")
     public void linksOpenConfigPagesAndNoticeAfterLogin() throws Exception {
+        FFSDK.FFScreenOrientation = FFSDK.SCREEN_PORTRAIT;
         server.addAccount("player1", "pw123");
         server.config.put("conf6", new org.json.JSONObject().put("f_url", server.root() + "/web/notice").toString());
         FFSDK.setSdkConfig(activity, server.config.toString());
@@ -287,6 +302,7 @@ public class LoginTest extends SdkTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land-xhdpi")
     public void floatingBallMenuAndDrag() throws Exception {
         FFSDK.setSdkConfig(activity, server.config.toString());
         server.addAccount("player1", "pw123");
@@ -317,7 +333,7 @@ public class LoginTest extends SdkTest {
         // docked right: a spacer before each configured item, the close item last
         TextView gift = plate.getChildAt(1).findViewById(ResourceUtil.getId(activity, "ff_float_item_txt"));
         assertEquals("礼包", gift.getText().toString());
-        plate.getChildAt(1).performClick();
+        tap(plate.getChildAt(1));
         assertEquals(server.root() + "/web/gift", shadowOf(activity).getNextStartedActivity().getDataString());
         advanceUntil(() -> QTMIViewManager.mFloatWindowBigView == null);
 
@@ -325,8 +341,19 @@ public class LoginTest extends SdkTest {
         touch(mark, MotionEvent.ACTION_UP, maxRight - 10, 320);
         advanceUntil(() -> QTMIViewManager.mFloatWindowBigView != null);
         plate = QTMIViewManager.mFloatWindowBigView.findViewById(ResourceUtil.getId(activity, "ff_float_plate"));
-        plate.getChildAt(plate.getChildCount() - 1).performClick();
+        tap(plate.getChildAt(plate.getChildCount() - 1));
         advanceUntil(() -> QTMIViewManager.mFloatWindowBigView == null);
+
+        // after a switch of account the ball's window draws nothing
+        FFSDK.ff_switchAccount(activity);
+        advanceUntil(() -> (Integer) ReflectionHelpers.getStaticField(QTMIViewManager.class, "state") == 2);
+        Bitmap shot = Bitmap.createBitmap(mark.getWidth(), mark.getHeight(), Bitmap.Config.ARGB_8888);
+        mark.getRootView().draw(new Canvas(shot));
+        for (int x = 0; x < shot.getWidth(); x++) {
+            for (int y = 0; y < shot.getHeight(); y++) {
+                assertEquals(0, Color.alpha(shot.getPixel(x, y)));
+            }
+        }
     }
 
     @Test

@@ -1,12 +1,18 @@
 package com.ff.gamesdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -58,6 +64,9 @@ public abstract class SdkTest {
         // The SDK keeps the last account in a file on shared storage; a clean device has none.
         Config.FILE_SHARE_ACCOUNT.delete();
         FFSDK.gameArea = "";
+        // A new process works the dialogs' size out again from this test's screen.
+        FFSDK.layoutW = FFSDK.layoutH = 200;
+        FFSDK.FFScreenOrientation = FFSDK.SCREEN_LANDSCAPE;
         FFSplashDialog.hasShowDialog = false;
         FFLoginDialog.hasShowDialog = false;
         FFWebDialog.hasShowDialog = false;
@@ -102,6 +111,43 @@ public abstract class SdkTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Whether the view and all it shows lie whole in its window, text included. */
+    protected static boolean whole(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return true;
+        }
+        Rect shown = new Rect();
+        if (!view.getGlobalVisibleRect(shown) || shown.width() != view.getWidth() || shown.height() != view.getHeight()) {
+            return false;
+        }
+        if (view instanceof TextView && ((TextView) view).getLayout() != null) {
+            TextView text = (TextView) view;
+            if (text.getLayout().getHeight() > text.getHeight() - text.getTotalPaddingTop() - text.getTotalPaddingBottom()) {
+                return false;
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (!whole(((ViewGroup) view).getChildAt(i))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** A finger's tap at the view's centre, through its window, once the view shows whole. */
+    protected static void tap(View view) {
+        idle();
+        assertTrue(view + " is cut off", whole(view));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            long now = SystemClock.uptimeMillis();
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+                    at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
+        idle();
+    }
+
     /** The view of that resource name in a dialog, or null. */
     @SuppressWarnings("unchecked")
     protected <T extends View> T view(Dialog dialog, String name) {
@@ -114,7 +160,7 @@ public abstract class SdkTest {
         waitFor(() -> view(dialog, "ff_btn_enter") != null);
         ((EditText) view(dialog, "ff_edit_login_account")).setText(account);
         ((EditText) view(dialog, "ff_edit_login_pw")).setText(passwd);
-        view(dialog, "ff_btn_enter").performClick();
+        tap(view(dialog, "ff_btn_enter"));
     }
 
     /** Logs in through the login dialog; returns the callback's data. */
