@@ -295,12 +295,6 @@ public class LoginTest extends SdkTest {
         waitFor(() -> server.calls.contains("/sdk/user/areabind area=4"));
     }
 
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-    }
-
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land-xhdpi")
     public void floatingBallMenuAndDrag() throws Exception {
