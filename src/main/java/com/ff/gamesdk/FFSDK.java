@@ -910,7 +910,7 @@ public class FFSDK {
                 }
                 Object code = result.get("code");
                 if ("0".equals(code)) {
-                    String uri = "account=" + account_s + "&passwd=" + pw_s;
+                    String uri = "account=" + EncoderUtil.encode(account_s) + "&passwd=" + EncoderUtil.encode(pw_s);
                     String base64 = "";
                     try {
                         base64 = DESUtil.des3encrypt(uri, Config.RANDOM_KEY);
@@ -994,9 +994,9 @@ public class FFSDK {
                 }
                 Object code = result.get("code");
                 if ("0".equals(code)) {
-                    String uri = "account=" + account_s;
+                    String uri = "account=" + EncoderUtil.encode(account_s);
                     if (!StringUtils.isNull(pw_s)) {
-                        uri += "&passwd=" + pw_s;
+                        uri += "&passwd=" + EncoderUtil.encode(pw_s);
                     } else {
                         uri += "&passwdmd5=" + pwmd5_s;
                     }
@@ -1141,6 +1141,7 @@ public class FFSDK {
                                         result_true.put("data", data);
                                         callback.callback(result_true);
                                     } catch (Exception e) {
+                                        result.put("code", "1");
                                         callback.callback(result);
                                     }
                                 } else {

@@ -21,9 +21,8 @@ public class SDKConfig {
     // Falls back to the id stored in res/raw/sdkid when no id is set
     public static String init(Context context) {
         if (StringUtils.isNull(SDK_ID)) {
-            try {
-                int ResId = context.getResources().getIdentifier(SDK_FILE, "raw", context.getPackageName());
-                InputStream inputStream = context.getResources().openRawResource(ResId);
+            int ResId = context.getResources().getIdentifier(SDK_FILE, "raw", context.getPackageName());
+            try (InputStream inputStream = context.getResources().openRawResource(ResId)) {
                 InputStreamReader inputReader = new InputStreamReader(inputStream);
                 BufferedReader bufReader = new BufferedReader(inputReader);
                 SDK_ID = bufReader.readLine();

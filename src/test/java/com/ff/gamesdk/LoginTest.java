@@ -6,7 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -31,6 +36,7 @@ import com.ff.gamesdk.util.ToastUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -166,6 +172,59 @@ public class LoginTest extends SdkTest {
         assertEquals(0, answered());
     }
 
+    @Test
+    public void smsWithShortCodeFillsWhatItHas() throws Exception {
+        FFLoginDialog dialog = codeSentTo("13700000000");
+        activity.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[] {smsDeliverPdu("10690000", "您的验证码12")})
+                .putExtra("format", "3gpp"));
+        idle();
+        assertEquals("12", ((TextView) view(dialog, "ff_edit_login_code")).getText().toString());
+
+        Robolectric.setupContentProvider(Inbox.class, "sms");
+        Inbox.body = "验证码345";
+        activity.getContentResolver().notifyChange(Uri.parse("content://sms/inbox"), null);
+        idle();
+        assertEquals("345", ((TextView) view(dialog, "ff_edit_login_code")).getText().toString());
+    }
+
+    /** The phone's SMS store, holding one received message. */
+    public static class Inbox extends ContentProvider {
+        static String body;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor inbox = new MatrixCursor(new String[] {"body"});
+            inbox.addRow(new Object[] {body});
+            return inbox;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     /** A GSM SMS-DELIVER PDU carrying the text in UCS-2. */
     private static byte[] smsDeliverPdu(String from, String text) throws Exception {
         java.io.ByteArrayOutputStream pdu = new java.io.ByteArrayOutputStream();
@@ -192,12 +251,15 @@ public class LoginTest extends SdkTest {
         FFLoginDialog dialog = open("ff_btn_enter");
         click(dialog, "ff_plate_fast_register");
         type(dialog, "ff_edit_register_account", "newbie");
-        type(dialog, "ff_edit_register_pw", "secret1");
+        type(dialog, "ff_edit_register_pw", "s&e=c%1");
         click(dialog, "ff_tbtn_show_pw");
         assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((EditText) view(dialog, "ff_edit_register_pw")).getInputType());
         click(dialog, "ff_btn_register");
         assertEquals(0, answered());
         assertEquals("newbie", FFSDK.getAccount(activity).getAccount());
+        // the password's form characters reach the server as they were typed
+        FFSDK.ff_switchAccount(activity);
+        signIn("newbie", "s&e=c%1");
 
         FFSDK.ff_switchAccount(activity);
         dialog = open("ff_btn_enter");

@@ -160,6 +160,8 @@ public class PayTest extends SdkTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(RequestConstant.getCustomPayUrl() + "?token=" + Config.TOKEN + "&orderId=o1&"));
         assertTrue(shadowOf(web).getJavascriptInterface("ffsdk") == page);
 
+        page.ff_alipay("o3", "钻石", "600", "ext3");
+        waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:rechargeCallback('-1',"));
         IpaynowPlugin.getInstance().answerPaid(true);
         page.ff_alipay("o3", "钻石", "600", "ext3");
         waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:rechargeCallback('0',"));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.provider.Settings;
 
 import com.ff.gamesdk.config.Config;
 import com.ff.gamesdk.model.FFSubAccountModel;
@@ -14,8 +15,11 @@ import com.ff.gamesdk.util.BitmapUtils;
 import com.ff.gamesdk.util.ChineseToPinYin;
 import com.ff.gamesdk.util.DESUtil;
 import com.ff.gamesdk.util.DateFormatUtils;
+import com.ff.gamesdk.util.FileUtil;
+import com.ff.gamesdk.util.IMEIUtil;
 import com.ff.gamesdk.util.JsonUtils;
 import com.ff.gamesdk.util.PhoneUtils;
+import com.ff.gamesdk.util.RSAUtil;
 import com.ff.gamesdk.util.RandomUtil;
 import com.ff.gamesdk.util.ReaderApk;
 
@@ -25,9 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.util.Calendar;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -61,6 +68,32 @@ public class SdkUtilTest {
         } catch (Exception e) {
             // a wrong key usually fails the padding check
         }
+    }
+
+    @Test
+    public void rsaDecryptsWhatRsaEncrypts() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        KeyPair pair = generator.generateKeyPair();
+        String sealed = RSAUtil.rsaEncrypt("randkey=k1", DESUtil.base64Encode(pair.getPublic().getEncoded()));
+        assertEquals("randkey=k1", RSAUtil.rsaDecrypt(sealed, DESUtil.base64Encode(pair.getPrivate().getEncoded())));
+    }
+
+    @Test
+    public void pushClientIdFromShortIds() {
+        Context context = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(context.getContentResolver(), "android_id", "0123456789");
+        ReflectionHelpers.setStaticField(IMEIUtil.class, "android_id", null);
+        ReflectionHelpers.setStaticField(IMEIUtil.class, "imei", "");
+        assertTrue(IMEIUtil.creatPushClientId(context).matches("0123456789\\d{1,6}"));
+    }
+
+    @Test
+    public void fileReadKeepsTextSplitAcrossChunks() throws Exception {
+        String text = "a" + "中文字".repeat(400);
+        File file = File.createTempFile("cache", ".json");
+        assertTrue(FileUtil.writerFile(file.getPath(), text));
+        assertEquals(text, FileUtil.readFile(file.getPath()));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.ff.gamesdk.activity.FFWebActivity;
@@ -66,6 +67,14 @@ public class WebTest extends SdkTest {
         assertEquals("http://other.example.org/a", browser.getDataString());
         dialog.openFFWeb(server.root() + "/web/b");
         assertEquals(server.root() + "/web/b", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+
+        // a link of the page's own site stays in the dialog, another site's goes to the browser
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, server.root() + "/web/more"));
+        assertEquals(server.root() + "/web/more", shadowOf(web).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://other.example.org/x"));
+        assertEquals(server.root() + "/web/more", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://other.example.org/x", shadowOf(activity).getNextStartedActivity().getDataString());
 
         dialog.ff_refresh();
         idle();

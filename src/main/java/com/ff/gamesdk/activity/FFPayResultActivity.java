@@ -46,6 +46,7 @@ public class FFPayResultActivity extends FFBaseActivity implements ReceivePayRes
     ImageView ff_img_pay_result;
 
     private static boolean isPaying = false;
+    private boolean startedPay = false;
 
     public static FFPayCallback mFFPayCallback;
 
@@ -156,6 +157,7 @@ public class FFPayResultActivity extends FFBaseActivity implements ReceivePayRes
             return;
         }
         isPaying = true;
+        startedPay = true;
         onPrepareData();
 
 
@@ -164,7 +166,10 @@ public class FFPayResultActivity extends FFBaseActivity implements ReceivePayRes
     @Override
     public void onDestroy() {
         super.onDestroy();
-        isPaying = false;
+        // Only the screen that started the payment ends it; a rejected second one leaves it.
+        if (startedPay) {
+            isPaying = false;
+        }
     }
 
     @Override
@@ -177,6 +182,8 @@ public class FFPayResultActivity extends FFBaseActivity implements ReceivePayRes
                     IpaynowPlugin.getInstance().setCallResultReceiver(this).pay(orderInfo);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    sendMessage(MSG_PAY_FAIL);
+                    isPaying = false;
                 }
                 break;
             case MSG_GET_MSG_F:

@@ -232,7 +232,8 @@ public class FFBaseActivity extends Activity {
 	public boolean onKeyDown(int keyCode,KeyEvent event) {
 		if( keyCode == KeyEvent.KEYCODE_BACK )
 			doBack();
-		return true;
+		// Only the back key is the screen's own; volume and the other keys go on to the system.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

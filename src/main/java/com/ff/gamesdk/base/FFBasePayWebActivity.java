@@ -296,6 +296,10 @@ public class FFBasePayWebActivity extends FFBaseWebActivity implements ReceivePa
                     rechargeResultMsg = getString(getStringId("ff_string_pay_f"));
                 }
                 ToastUtil.showToast(mContext, rechargeResultMsg);
+                if (mWebView != null) {
+                    mWebView.loadUrl("javascript:rechargeCallback('" + rechargeResultCode + "','"
+                            + EncoderUtil.encode(rechargeResultMsg) + "','" + EncoderUtil.encode(rechargeOrderData) + "');");
+                }
                 break;
             case MSG_PAY_S:
                 if (mFFPayCallback != null) {

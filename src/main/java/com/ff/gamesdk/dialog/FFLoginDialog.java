@@ -336,6 +336,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener{
 			            	doToastAndCallback(-1, 
 			            			act.getString(getStringId("ff_string_request_error")),
 			            			new HashMap());
+			            	sendMessage(MSG_AUTO_LOGIN_FAILURE);
 			                return;
 			            }
 						mAccount = (FFAccountModel)JsonUtils.bindData(result,FFAccountModel.class);
@@ -1130,6 +1131,8 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener{
 							String msg = callbackMap.get("msg") + "";
 							doToastAndCallback(-1, msg, new HashMap());
 							
+							getCodeTime = 0;
+							removeMessages(MSG_UPDATE_GETCODE);
 							sendMessage(MSG_UPDATE_GETCODE);
 						}else {
 							ToastUtil.showToast(act, getStringId("ff_string_code_sended"));
@@ -1695,6 +1698,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener{
 		     }else{
 		    	 content.append("no result!");
 		     }
+		     cur.close();
         }
         catch (Exception e)
         {
@@ -1713,7 +1717,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener{
         if(!StringUtils.isNull(smsInPhone)){
         	if(smsInPhone.indexOf("验证码") >= 0){
         		int ii = smsInPhone.indexOf("验证码")+3;
-        		String code = smsInPhone.substring(ii, ii+6);
+        		String code = smsInPhone.substring(ii, Math.min(ii+6, smsInPhone.length()));
         		setCode(code);
         	}
         }
@@ -1743,7 +1747,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener{
 		            	if(!StringUtils.isNull(msg)){
 		                	if(msg.indexOf("验证码") >= 0){
 		                		int ii = msg.indexOf("验证码")+3;
-		                		String code = msg.substring(ii, ii+6);
+		                		String code = msg.substring(ii, Math.min(ii+6, msg.length()));
 		                		setCode(code);
 		                	}
 		                }

@@ -51,8 +51,12 @@ class FFPayDialog$MyWebViewClient extends WebViewClient {
 
       Uri parse = Uri.parse(s);
       String scheme = parse.getScheme();
+      // Only the page's own site stays in this view with the ffsdk bridge; other sites open in
+      // the browser.
+      String host = Uri.parse("" + view.getUrl()).getHost();
 
-      if (!s.startsWith("http:") && !s.startsWith("https:")) {
+      if (!s.startsWith("http:") && !s.startsWith("https:") || parse.getHost() == null
+              || !parse.getHost().equalsIgnoreCase(host)) {
          // Otherwise allow the OS to handle it
          try {
             Intent intent = new Intent(Intent.ACTION_VIEW, parse);

@@ -58,7 +58,11 @@ class MyWebViewClient extends WebViewClient {
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		Uri uri = Uri.parse(url);
 		String scheme = uri.getScheme();
-		if (url.startsWith("http:") || url.startsWith("https:")) {
+		// Only the page's own site stays in this view with the ffsdk bridge; other sites open in
+		// the browser.
+		String host = Uri.parse("" + view.getUrl()).getHost();
+		if ((url.startsWith("http:") || url.startsWith("https:")) && uri.getHost() != null
+				&& uri.getHost().equalsIgnoreCase(host)) {
 			view.loadUrl(url);
 		} else {
 			try {

@@ -83,8 +83,8 @@ public class FFPostRequest implements Runnable {
 			return;
 		}
 
-		// A missing "code" key throws NullPointerException on the caller's thread, and a
-		// non-string value throws ClassCastException; neither reaches doFail.
+		// bindDataToMap always stores "code" as text, "" when the reply has none, so such a
+		// reply goes to doFail.
 		boolean successful = ((String) result.get("code")).equals("0");
 		if (successful) {
 			onSuccess(result);

@@ -46,8 +46,8 @@ public class HttpConnecter {
 	 * @return
 	 */
 	public static String get(String urlString){
+		HttpClient httpClient = new DefaultHttpClient(); 
 		try {
-			HttpClient httpClient = new DefaultHttpClient(); 
 			HttpGet httpGet = new HttpGet(urlString); 
 			setHeader(httpGet);
 			
@@ -79,6 +79,9 @@ public class HttpConnecter {
 			// Rethrows the original exception, checked ones included, even though get declares
 			// none, so callers must catch broadly.
 			throw sneakyThrow(e);
+		} finally {
+			// Closes the client's connections, and with them the body's stream on an error.
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 	
@@ -166,6 +169,7 @@ public class HttpConnecter {
 			while ((s = br.readLine()) != null) {
 				sb.append(s);
 			}
+			br.close();
 			LogDebugger.println("Response string:"+sb.toString());
 			return sb.toString();
 		}
@@ -241,16 +245,15 @@ public class HttpConnecter {
 
 					outStream.write(sb1.toString().getBytes());
 
-					// If reading a file throws, this stream is not closed; any failure is rethrown
+					// The file is closed even when a read or write fails; any failure is rethrown
 					// unchecked by sneakyThrow.
-					InputStream is = new FileInputStream(file);
-					byte[] buffer = new byte[1024];
-					int len = 0;
-					while ((len = is.read(buffer)) != -1) {
-						outStream.write(buffer, 0, len);
+					try (InputStream is = new FileInputStream(file)) {
+						byte[] buffer = new byte[1024];
+						int len = 0;
+						while ((len = is.read(buffer)) != -1) {
+							outStream.write(buffer, 0, len);
+						}
 					}
-
-					is.close();
 					outStream.write(LINE_END.getBytes());
 				}
 			}
@@ -261,6 +264,7 @@ public class HttpConnecter {
 
 			outStream.write(end_data);
 			outStream.flush();
+			outStream.close();
 
 			// test responseCode
 			int responseCode = conn.getResponseCode();
@@ -273,6 +277,7 @@ public class HttpConnecter {
 				while ((s = br.readLine()) != null) {
 					sb2.append(s);
 				}
+				br.close();
 				LogDebugger.println("Response string:"+sb2.toString());
 				return sb2.toString();
 			}

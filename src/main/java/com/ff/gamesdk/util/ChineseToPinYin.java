@@ -67,7 +67,7 @@ public class ChineseToPinYin {
 				if ((bytes[0] >= 65 && bytes[0] <= 90) || (bytes[0] >= 97 && bytes[0] <= 122)) {
 					return str.toLowerCase();
 				} else {
-					return null;
+					return "#";
 				}
 			}
 		} catch (UnsupportedEncodingException e1) {
@@ -111,7 +111,7 @@ public class ChineseToPinYin {
 				if ((bytes[0] >= 65 && bytes[0] <= 90) || (bytes[0] >= 97 && bytes[0] <= 122)) {
 					return str.toLowerCase();
 				} else {
-					return null;
+					return "#";
 				}
 			}
 		} catch (UnsupportedEncodingException e1) {

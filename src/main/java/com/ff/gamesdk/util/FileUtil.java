@@ -1,5 +1,6 @@
 package com.ff.gamesdk.util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
@@ -47,11 +48,13 @@ public class FileUtil {
                 inStream = new FileInputStream(configFile);
                 int length = -1;
                 byte[] temp = new byte[1024];
+                // The bytes are decoded once at the end, so a multi-byte UTF-8 character split
+                // across a chunk boundary stays whole.
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 while ((length = inStream.read(temp)) != -1) {
-                    // Each 1024-byte chunk is decoded separately, so a multi-byte UTF-8 character
-                    // split across a chunk boundary decodes incorrectly.
-                    str = str + EncodingUtils.getString(temp, 0, length, "UTF-8");
+                    bytes.write(temp, 0, length);
                 }
+                str = EncodingUtils.getString(bytes.toByteArray(), "UTF-8");
             } catch (Exception e) {
                 str = "";
                 e.printStackTrace();

@@ -17,14 +17,13 @@ public class IMEIUtil {
 
     /** 生成推送id */
     public static String creatPushClientId(Context context) {
-        // If either ID is shorter than expected, the 22-character substring below throws
-        // StringIndexOutOfBoundsException.
+        // At most 22 characters: shorter IDs give a shorter client ID.
         String baseString = getImei(context) + getAndroidId(context);
         // Seeding with the current time means calls in the same millisecond append the same
         // number.
         Random random = new Random(System.currentTimeMillis());
         baseString += random.nextInt(1000000);
-        String clientId = baseString.substring(0, 22);
+        String clientId = baseString.substring(0, Math.min(22, baseString.length()));
         return clientId;
     }
 

@@ -24,8 +24,8 @@ public final class RSAUtil {
         try {
             // 对密钥进行Base64解码
             byte[] keyBytes = Base64.decode(key, Base64.DEFAULT);
-            // 数据字节数组转换
-            byte[] dateByte = data.getBytes();
+            // 对Base64密文解码
+            byte[] dateByte = Base64.decode(data, Base64.DEFAULT);
             // 取得私钥
             PKCS8EncodedKeySpec pkcs8KeySpec = new PKCS8EncodedKeySpec(keyBytes);
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
@@ -35,9 +35,8 @@ public final class RSAUtil {
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.DECRYPT_MODE, privateKey);
 
-            // The decrypted plaintext is returned Base64-encoded, and Base64.DEFAULT output can
-            // include line breaks.
-            data = Base64.encodeToString(cipher.doFinal(dateByte), Base64.DEFAULT);
+            // The plaintext comes back as the text that rsaEncrypt was given.
+            data = new String(cipher.doFinal(dateByte));
         } catch (Exception e) {
             return null;
         }

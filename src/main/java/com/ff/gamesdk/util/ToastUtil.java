@@ -44,9 +44,9 @@ public class ToastUtil {
 	private android.view.WindowManager.LayoutParams mParams;
 
 	public ToastUtil(final Context ctx,int type) {
-		this.ctx = ctx;
+		this.ctx = ctx.getApplicationContext();
 		// Uses the application context so that the cached static instances do not keep the first
-		// caller's Activity alive through the window manager.
+		// caller's Activity alive through the window manager, the views or ctx.
 		mWindowMgr = (WindowManager) ctx.getApplicationContext().getSystemService("window");
 //		TOAST_TYPE_BOTTOM为收货人地址选择，TOAST_TYPE_AD广告
 		if(TOAST_TYPE_BOTTOM == type || TOAST_TYPE_AD == type){
@@ -63,7 +63,7 @@ public class ToastUtil {
 			mParams.windowAnimations = android.R.style.Animation_Toast;
 		}
 
-		initViews(ctx,type);
+		initViews(this.ctx,type);
 	}
 
 	private final int SHOW_TOAST = 888;
@@ -76,9 +76,9 @@ public class ToastUtil {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case SHOW_TOAST:
-				// Reads the fields as they are when the message runs. If two show() calls land
-				// before it runs, the second call's values are shown twice.
-				doShow(showTitile, showText,showIcon, duration);
+				// Each message carries the values of its own show() call.
+				Object[] values = (Object[]) msg.obj;
+				doShow((CharSequence) values[0], (CharSequence) values[1], (Drawable) values[2], (Long) values[3]);
 				break;
 			}
 		}
@@ -92,7 +92,7 @@ public class ToastUtil {
 
 	/**
 	 * Each one is created lazily and then kept for the life of the process. Its views are inflated
-	 * once, with the context of the first caller.
+	 * once, with the application context.
 	 */
 	private static ToastUtil toast, topToast, sCenterToast, bottomToast, adToast;
 
@@ -418,7 +418,7 @@ public class ToastUtil {
 		this.showIcon = icon;
 		this.actionStr = "";
 		this.duration = duration;
-		mHandler.sendMessage(mHandler.obtainMessage(SHOW_TOAST));
+		mHandler.sendMessage(mHandler.obtainMessage(SHOW_TOAST, new Object[] {"", text, icon, duration}));
 	}
 	public void show(CharSequence text, final Drawable icon, long duration,String actionStr) {
 		this.showTitile = "";
@@ -426,7 +426,7 @@ public class ToastUtil {
 		this.showIcon = icon;
 		this.actionStr = actionStr;
 		this.duration = duration;
-		mHandler.sendMessage(mHandler.obtainMessage(SHOW_TOAST));
+		mHandler.sendMessage(mHandler.obtainMessage(SHOW_TOAST, new Object[] {"", text, icon, duration}));
 	}
 	public void show(CharSequence titletext, CharSequence text, final Drawable icon,
 					 long duration,String actionStr) {
@@ -435,7 +435,7 @@ public class ToastUtil {
 		this.showIcon = icon;
 		this.actionStr = actionStr;
 		this.duration = duration;
-		mHandler.sendMessage(mHandler.obtainMessage(SHOW_TOAST));
+		mHandler.sendMessage(mHandler.obtainMessage(SHOW_TOAST, new Object[] {titletext, text, icon, duration}));
 	}
 
 }

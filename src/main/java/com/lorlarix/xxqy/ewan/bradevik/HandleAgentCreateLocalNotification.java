@@ -30,9 +30,8 @@ class HandleAgentCreateLocalNotification implements IHandler {
 						ln.setContent(content);
 						ln.setTitle(title);
 						ln.setNotificationId(nid);
-						// delay is in seconds, e.g. delay 60 fires 60000 ms from now; int math
-						// overflows past about 2147483 seconds.
-						ln.setBroadcastTime(System.currentTimeMillis() + delay*1000);
+						// delay is in seconds, e.g. delay 60 fires 60000 ms from now.
+						ln.setBroadcastTime(System.currentTimeMillis() + delay*1000L);
 						JPushInterface.addLocalNotification(app._activity, ln);
 					}
 				}catch(Exception e){

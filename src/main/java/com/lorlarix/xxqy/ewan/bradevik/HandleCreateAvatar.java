@@ -101,21 +101,21 @@ class HandleCreateAvatar implements IHandler {
 		        small_matrix.postScale(small_scale, small_scale);
 		    	Bitmap small_bitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), small_matrix, true);
 		    	
-		    	FileOutputStream small_file = new FileOutputStream(AppConfig.EXTERNAL_CACHE_DIR + "avatar_small.jpg");
-		    	small_bitmap.compress(Bitmap.CompressFormat.JPEG, 80, small_file);
-		    	small_file.flush();
-		    	small_file.close();
+		    	try (FileOutputStream small_file = new FileOutputStream(AppConfig.EXTERNAL_CACHE_DIR + "avatar_small.jpg")) {
+		    		small_bitmap.compress(Bitmap.CompressFormat.JPEG, 80, small_file);
+		    		small_file.flush();
+		    	}
 		    	
 		    	float large_scale = (float)256 / bmp.getWidth();
 		        Matrix large_matrix = new Matrix();
 		        large_matrix.postScale(large_scale, large_scale);
 		    	Bitmap large_bitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), large_matrix, true);
 		    	
-		    	FileOutputStream large_file = new FileOutputStream(AppConfig.EXTERNAL_CACHE_DIR + "avatar_big.jpg");
 		    	// The big file uses quality 60, the small one 80.
-		    	large_bitmap.compress(Bitmap.CompressFormat.JPEG, 60, large_file);
-		    	large_file.flush();
-		    	large_file.close();
+		    	try (FileOutputStream large_file = new FileOutputStream(AppConfig.EXTERNAL_CACHE_DIR + "avatar_big.jpg")) {
+		    		large_bitmap.compress(Bitmap.CompressFormat.JPEG, 60, large_file);
+		    		large_file.flush();
+		    	}
 		    	
 		    	// 返回图片路径
 				final String fun = _fun;

@@ -26,8 +26,7 @@ class SendUserInfo implements IHandler {
 		        
 		            Log.e("json_obj_SendUserInfo==", json_obj.toString());
 
-		            // Numbers arrive as JSON strings. A non-numeric value throws
-		            // NumberFormatException, which the JSONException catch does not handle.
+		            // Numbers arrive as JSON strings; a non-numeric value drops the call like bad JSON.
 		            int action = Integer.parseInt(json_obj.getString("action"));
 
 		            String serverId = json_obj.getString("serverId");
@@ -54,7 +53,7 @@ class SendUserInfo implements IHandler {
 		            CollectInfo info = new CollectInfo(type, serverId, serverName, role_id, role_name, level,"login role");
 
 		            SuperPlatform.getInstance().collectData(AppInterface.getActivity(), info);
-		        }catch(JSONException e){
+		        }catch(JSONException | NumberFormatException e){
 		            e.printStackTrace();
 		        }
 
