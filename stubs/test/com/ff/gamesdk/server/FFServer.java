@@ -45,6 +45,10 @@ public class FFServer {
     public final List<String> ranges = new CopyOnWriteArrayList<String>();
     /** Bytes a package response sends each second; 0 sends at once. */
     public volatile int bytesPerSecond;
+    /** When set, package requests answer this status and nothing else. */
+    public volatile int failStatus;
+    /** When set, package requests get the whole file with 200, as from a server without ranges. */
+    public volatile boolean ignoreRange;
     /** The SDK config the configs call hands out; a test may change it first. */
     public JSONObject config;
     /** When set, the pay order calls refuse every order with this message. */
@@ -447,12 +451,17 @@ public class FFServer {
             exchange.close();
             return;
         }
+        if (failStatus != 0) {
+            exchange.sendResponseHeaders(failStatus, -1);
+            exchange.close();
+            return;
+        }
         String range = exchange.getRequestHeaders().getFirst("Range");
         ranges.add(range == null ? "" : range);
         int start = 0;
         int end = data.length - 1;
         int status = 200;
-        if (range != null && range.startsWith("bytes=")) {
+        if (range != null && range.startsWith("bytes=") && !ignoreRange) {
             String[] parts = range.substring(6).split("-", -1);
             start = Integer.parseInt(parts[0]);
             if (!parts[1].isEmpty()) {

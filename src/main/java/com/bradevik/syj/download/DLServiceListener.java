@@ -30,8 +30,8 @@ final class DLServiceListener extends DownloadCallbackAdapter {
 	@Override
 	public final void onProgress(int currentSection, int finishedSection,
 			int totalSection, int rate, boolean paused) {
-		// A paused task whose cancelled flag is set sends nothing; a paused task in any other
-		// state also sends nothing, since the next check needs !paused.
+		// A paused task sends nothing, whether or not it is still downloading, since the next
+		// check needs !paused.
 		if (paused && DownloadTaskManager.getInstance(context).isDownloading(downloadUrl))
 			return;
 		if (!paused)

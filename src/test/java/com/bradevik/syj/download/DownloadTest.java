@@ -2,6 +2,7 @@ package com.bradevik.syj.download;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,7 @@ import com.bradevik.syj.download.db.TaskFinishInfoDao;
 import com.bradevik.syj.download.model.AppDownloadInfo;
 import com.bradevik.syj.download.model.DownloadRange;
 import com.bradevik.syj.download.model.DownloadTaskInfo;
+import com.bradevik.syj.download.model.DownloadWorker;
 import com.bradevik.syj.download.task.DownloadManager;
 import com.bradevik.syj.download.task.DownloadTaskManager;
 import com.bradevik.syj.download.util.DownloadDirectory;
@@ -160,6 +162,54 @@ public class DownloadTest {
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(downloaded().getAbsolutePath(), install.getData().getPath());
+    }
+
+    @Test
+    public void secondStartLeavesTheRunningDownload() throws Exception {
+        server.bytesPerSecond = 5 * 1024 * 1024;
+        new DownloadListener(activity, url, "", caller).onClick(new Button(activity));
+        waitFor(() -> received(1007));
+        assertTrue(DownloadTaskManager.isDownloading(url));
+        new DownloadListener(activity, url, "", caller).onClick(new Button(activity));
+        waitFor(() -> received(DLService.MSG_DOWNLOAD_SUCCESS));
+        assertFalse(received(1006));
+        assertFalse(DownloadTaskManager.isDownloading(url));
+        assertArrayEquals(DATA, Files.readAllBytes(downloaded().toPath()));
+    }
+
+    @Test
+    public void savedRecordWithoutItsFileDownloadsWhole() throws Exception {
+        new DownloadDirectory(activity);
+        DownloadManager.getInstance(activity).addTask(new DownloadWorker(downloaded(), url, url, 0, DATA.length, "", "", 1, null));
+        new DownloadListener(activity, url, "", caller).onClick(new Button(activity));
+        waitFor(() -> received(DLService.MSG_DOWNLOAD_SUCCESS));
+        assertArrayEquals(DATA, Files.readAllBytes(downloaded().toPath()));
+    }
+
+    @Test
+    public void failuresAreReportedAndARestartDownloads() throws Exception {
+        server.ignoreRange = true;
+        new DownloadListener(activity, url, "", caller).onClick(new Button(activity));
+        waitFor(() -> received(1006) || received(DLService.MSG_DOWNLOAD_SUCCESS));
+        assertFalse(received(DLService.MSG_DOWNLOAD_SUCCESS));
+        assertNull(new TaskFinishInfoDao(activity).query(url));
+
+        resetDownloadLibrary();
+        url = server.putPackage("other.apk", DATA);
+        server.ignoreRange = false;
+        server.failStatus = 500;
+        messages.clear();
+        new DownloadListener(activity, url, "", caller).onClick(new Button(activity));
+        waitFor(() -> received(1006));
+        server.failStatus = 0;
+        new DownloadListener(activity, url, "", caller).onClick(new Button(activity));
+        waitFor(() -> received(DLService.MSG_DOWNLOAD_SUCCESS));
+        assertArrayEquals(DATA, Files.readAllBytes(downloaded().toPath()));
+
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        messages.clear();
+        new DownloadListener(activity, server.putPackage("third.apk", DATA), "", caller).onClick(new Button(activity));
+        waitFor(() -> received(1006));
     }
 
     @Test

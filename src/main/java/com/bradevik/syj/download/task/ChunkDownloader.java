@@ -89,6 +89,18 @@ final class ChunkDownloader implements Runnable {
 		}
 	}
 	
+	/** Ends the whole download with code 16, once, when a chunk cannot go on. */
+	private void fail() {
+		if (!task.cancelled) {
+			DownloadTaskManager.stopTask(threadInfo.name);
+			task.cancel();
+			DownloadTaskManager.tasks.remove(threadInfo.name);
+			if (task.listener != null) {
+				task.listener.onFailure(16, threadInfo.name);
+			}
+		}
+	}
+
 	@Override
 	public final void run() {
 		HttpURLConnection httpConnection = null;
@@ -106,8 +118,12 @@ final class ChunkDownloader implements Runnable {
 			raf = new RandomAccessFile(threadInfo.file, "rwd");
 
 			int code = httpConnection.getResponseCode();
-			if (code == 206 || code == 200) {
+			// A 200 is the whole file from its first byte, which only the chunk at offset 0 may
+			// write; any other answer ends the download.
+			if (code == 206 || code == 200 && threadInfo.startOffset == 0) {
 				download(httpConnection, raf);
+			} else {
+				fail();
 			}
 		} catch (final Exception e) {
             if (DownloadTaskManager.manager.getEntry(threadInfo.filePath) != null) {
@@ -122,6 +138,8 @@ final class ChunkDownloader implements Runnable {
                 // A failed chunk resumes in a new runner on the same executor, with no limit on
                 // how many times.
                 task.manager.executor.execute(new ChunkDownloader(this.task, threadInfo, listener));
+			} else {
+				fail();
 			}
 		} finally {
 			if (raf != null) {

@@ -50,8 +50,7 @@ final class DownloadTask implements Runnable {
 		manager.stopTask(url);
 		DownloadTaskManager.tasks.remove(url);
 		if (callback != null) {
-			// Code 16 with the URL signals that the task was removed, whether from a duplicate
-			// request or an I/O failure.
+			// Code 16 with the URL signals that the task was removed after an I/O failure.
 			callback.onFailure(16, url);
 		}
 	}
@@ -74,7 +73,7 @@ final class DownloadTask implements Runnable {
 					startPos = task.startPos;
 					endPos = task.endPos;
 				}
-				task = new DownloadWorker(DownloadDirectory.createDownloadFile(savePath, fileName), url, location, endPos, startPos,
+				task = new DownloadWorker(DownloadDirectory.createDownloadFile(savePath, fileName), url, location, startPos, endPos,
 						packageName, versionName, status ,handler);
 			}
 			task.index = status;
@@ -90,7 +89,7 @@ final class DownloadTask implements Runnable {
 			return;
 		} 
 		// The URL is already queued, so only a stop request acts on it; any other request is
-		// rejected.
+		// rejected and the running download goes on.
 		if (status == 4 ) {
 			DownloadWorker task = manager.manager.getTask(url);
 			if (task != null) {
@@ -98,9 +97,7 @@ final class DownloadTask implements Runnable {
 				manager.manager.updateTask(task);
 				manager.stopTask(url);
 			}
-			return;
 		} 
-		removeTaskAndNotify();
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import com.bradevik.syj.download.model.DownloadWorker;
 import com.bradevik.syj.download.util.FileUtils;
 import com.bradevik.syj.download.util.NetworkUtils;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.security.NoSuchAlgorithmException;
@@ -33,7 +34,7 @@ final class DownloadTask2 implements DownloadCallback, Runnable {
 	private boolean alreadyDone;
 	private int percent;
 	private DownloadWorker taskInfo;
-	private DownloadCallbackAdapter listener;
+	DownloadCallbackAdapter listener;
 	private List chunks;
 	private long lastTime;
 	private DownloadTaskInfo finishedInfo;
@@ -206,8 +207,9 @@ final class DownloadTask2 implements DownloadCallback, Runnable {
 			if (cancelled) {
 				taskInfo.startPos = downloaded;
                 taskInfo.index = 4;
-				// Called without a null check, so a cancelled task needs a listener.
-				listener.onProgress(p, totalLength, downloaded, 0, cancelled);
+				if (listener != null) {
+					listener.onProgress(p, totalLength, downloaded, 0, cancelled);
+				}
                 DownloadTaskManager.manager.updateTask(taskInfo);
 				DownloadTaskManager.tasks.remove(taskInfo.name);
 			}
@@ -216,12 +218,12 @@ final class DownloadTask2 implements DownloadCallback, Runnable {
 	
 	@Override
 	public final void run() {
-		// Network type 0 stops the run; type 5 runs only if the listener's shouldRetry agrees.
-		// With no listener, type 5 goes ahead.
+		// Network type 0 stops the run with code 16; type 5 runs only if the listener's shouldRetry
+		// agrees. With no listener, type 5 goes ahead.
 		if (NetworkUtils.getNetworkType2(manager.context) == 0) {
 			if (listener != null) {
-				// the message is resolved but not passed on
 				manager.context.getString(ResourceUtil.getStringId(manager.context, "qql_noNetWorkCon"));
+				listener.onFailure(16, taskInfo.name);
 			}
 			canRun = false;
 		} else if (NetworkUtils.getNetworkType2(manager.context) == 5) {
@@ -246,7 +248,7 @@ final class DownloadTask2 implements DownloadCallback, Runnable {
                     manager.executor.execute(task);
 					downloaders.add(task);
 				}
-				if (!DownloadTaskManager.listeners.contains(taskInfo.name)) {
+				if (!DownloadTaskManager.listeners.containsKey(taskInfo.name)) {
 					DownloadTaskManager.listeners.put(taskInfo.name, downloaders);
 				} else {
 					downloaders.clear();
@@ -257,9 +259,11 @@ final class DownloadTask2 implements DownloadCallback, Runnable {
                     exe = NetworkUtils.openHttpConnection(taskInfo.url);
 
                     final int code = exe.getResponseCode();
-                    // Any other status ends the run quietly, with no failure callback.
+                    // Any other status fails the run like a failed connection.
                     if (code == 206 || code == 200) {
                         prepareChunks(exe);
+                    } else {
+                        throw new IOException("HTTP " + code);
                     }
                 } catch (Exception e) {
                     // Any failure while connecting or preparing saves the position with index 4
@@ -269,8 +273,8 @@ final class DownloadTask2 implements DownloadCallback, Runnable {
                         taskInfo.startPos = downloaded;
                         taskInfo.index = 4;
                         DownloadTaskManager.manager.updateTask(taskInfo);
-                        DownloadTaskManager.tasks.remove(taskInfo.name);
                     }
+                    DownloadTaskManager.tasks.remove(taskInfo.name);
                     if (listener != null) {
                         listener.onFailure(16, taskInfo.name);
                     }

@@ -75,8 +75,8 @@ public final class DownloadTaskManager {
 	public static boolean isDownloading(String url) {
 		if (tasks.containsKey(url)) {
 			DownloadTask2 task = (DownloadTask2) tasks.get(url);
-			// Returns the task's cancelled flag, not whether it is running.
-			return task.cancelled;
+			// Running until it is cancelled.
+			return !task.cancelled;
 		}
 		return false;
 	}

@@ -135,7 +135,9 @@ public class AppActivityTest {
         call("send_user_info", String.format(role, "1"));
         call("call_agent_on_create_role", String.format(role, "2"));
         call("send_user_info", String.format(role, "5"));
-        call("send_user_info", String.format(role, ""));
+        // from the engine thread, as the script calls it
+        activity.runOnGLThread(() -> AppInterface.call("send_user_info", String.format(role, ""), "k1"));
+        settle(activity);
         List<String> sdk = sdk();
         assertTrue(sdk.contains("collectData type=1 serverId=s1 serverName=one roleId=r1 roleName=hero level=7 extra=login role"));
         assertTrue(sdk.get(sdk.size() - 2).startsWith("collectData type=2 "));
