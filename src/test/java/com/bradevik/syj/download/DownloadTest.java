@@ -162,6 +162,12 @@ public class DownloadTest {
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(downloaded().getAbsolutePath(), install.getData().getPath());
+        // the installer reads the package through the app's provider, not a file: URI
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (java.io.InputStream in = activity.getContentResolver().openInputStream(install.getData())) {
+            assertArrayEquals(DATA, in.readAllBytes());
+        }
     }
 
     @Test

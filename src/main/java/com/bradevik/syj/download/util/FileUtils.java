@@ -3,6 +3,7 @@ package com.bradevik.syj.download.util;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -35,10 +36,12 @@ public final class FileUtils {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
             intent.addCategory("android.intent.category.DEFAULT");
-            intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+            // From Android 7 on the installer gets the file through ApkProvider, with leave to read it.
+            intent.setDataAndType(Build.VERSION.SDK_INT >= 24 ? ApkProvider.uriFor(context, file) : Uri.fromFile(file),
+                    "application/vnd.android.package-archive");
             // 268435456 is FLAG_ACTIVITY_NEW_TASK, which a non-Activity context needs to start an
             // activity.
-            intent.setFlags(268435456);
+            intent.setFlags(268435456 | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(intent);
         }
     }
