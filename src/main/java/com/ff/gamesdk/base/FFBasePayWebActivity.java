@@ -285,10 +285,8 @@ public class FFBasePayWebActivity extends FFBaseWebActivity implements ReceivePa
                     rechargeResultMsg = getString(getStringId("ff_string_pay_s"));
                 }
                 ToastUtil.showToast(mContext, rechargeResultMsg);
-                if (mWebView != null) {
-                    mWebView.loadUrl("javascript:rechargeCallback('" + rechargeResultCode + "','"
-                            + EncoderUtil.encode(rechargeResultMsg) + "','" + EncoderUtil.encode(rechargeOrderData) + "');");
-                }
+                callJs("rechargeCallback", "'" + rechargeResultCode + "','"
+                        + EncoderUtil.encode(rechargeResultMsg) + "','" + EncoderUtil.encode(rechargeOrderData) + "'");
                 break;
             case MSG_RECHARGE_PAY_F:
                 rechargeResultCode = "-1";
@@ -296,10 +294,8 @@ public class FFBasePayWebActivity extends FFBaseWebActivity implements ReceivePa
                     rechargeResultMsg = getString(getStringId("ff_string_pay_f"));
                 }
                 ToastUtil.showToast(mContext, rechargeResultMsg);
-                if (mWebView != null) {
-                    mWebView.loadUrl("javascript:rechargeCallback('" + rechargeResultCode + "','"
-                            + EncoderUtil.encode(rechargeResultMsg) + "','" + EncoderUtil.encode(rechargeOrderData) + "');");
-                }
+                callJs("rechargeCallback", "'" + rechargeResultCode + "','"
+                        + EncoderUtil.encode(rechargeResultMsg) + "','" + EncoderUtil.encode(rechargeOrderData) + "'");
                 break;
             case MSG_PAY_S:
                 if (mFFPayCallback != null) {

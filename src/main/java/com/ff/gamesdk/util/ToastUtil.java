@@ -83,12 +83,8 @@ public class ToastUtil {
 			}
 		}
 	};
-	CharSequence showText;
-	CharSequence showTitile;
 	String actionStr;
 	Context ctx;
-	Drawable showIcon;
-	long duration;
 
 	/**
 	 * Each one is created lazily and then kept for the life of the process. Its views are inflated
@@ -413,28 +409,16 @@ public class ToastUtil {
 
 	public void show(CharSequence text, final Drawable icon, long duration) {
 		// The empty title hides the title view in doShow.
-		this.showTitile = "";
-		this.showText = text;
-		this.showIcon = icon;
 		this.actionStr = "";
-		this.duration = duration;
 		mHandler.sendMessage(mHandler.obtainMessage(SHOW_TOAST, new Object[] {"", text, icon, duration}));
 	}
 	public void show(CharSequence text, final Drawable icon, long duration,String actionStr) {
-		this.showTitile = "";
-		this.showText = text;
-		this.showIcon = icon;
 		this.actionStr = actionStr;
-		this.duration = duration;
 		mHandler.sendMessage(mHandler.obtainMessage(SHOW_TOAST, new Object[] {"", text, icon, duration}));
 	}
 	public void show(CharSequence titletext, CharSequence text, final Drawable icon,
 					 long duration,String actionStr) {
-		this.showTitile = titletext;
-		this.showText = text;
-		this.showIcon = icon;
 		this.actionStr = actionStr;
-		this.duration = duration;
 		mHandler.sendMessage(mHandler.obtainMessage(SHOW_TOAST, new Object[] {titletext, text, icon, duration}));
 	}
 
