@@ -51,10 +51,8 @@ final class DLServiceListener extends DownloadCallbackAdapter {
 		if (file != null && file.exists()) {
 			PackageInfo packageInfo = context.getPackageManager().getPackageArchiveInfo(file.getPath(), PackageManager.GET_ACTIVITIES);
 			if (null != packageInfo) {
-				// The md5 and retryCount fields are reused to hold the archive's package name and
-				// version code.
-				info.md5 = packageInfo.packageName;
-				info.retryCount = packageInfo.versionCode;
+				info.packageName = packageInfo.packageName;
+				info.versionCode = packageInfo.versionCode;
 			}
 		}
 		packageDao.insert(info);

@@ -237,11 +237,11 @@ public class DownloadTest {
     private boolean stopped() {
         List<DownloadRange> chunks = savedChunks();
         for (DownloadRange chunk : chunks) {
-            if (chunk.threadIndex != 1) {
+            if (chunk.isStop != 1) {
                 return false;
             }
         }
-        return chunks.size() == 2 && DownloadManager.getInstance(activity).getTask(url).index == 4;
+        return chunks.size() == 2 && DownloadManager.getInstance(activity).getTask(url).isStop == 4;
     }
 
     private void startThenStop() throws Exception {

@@ -29,7 +29,7 @@ public final class TaskInfoDao extends BaseDownloadHelper {
                 db.execSQL(sql,
                         new Object[]{info.name, info.url,
                                 info.file.getAbsolutePath(), info.startPos,
-                                info.endPos, info.tag, info.url2});
+                                info.endPos, info.iconUrl, info.appName});
                 db.close();
             }
         }
@@ -53,7 +53,7 @@ public final class TaskInfoDao extends BaseDownloadHelper {
         final Cursor c = db.rawQuery(sql, new String[]{url});
         if (c.moveToFirst()) {
             // The saved start position and end length are restored into startPos and endPos, and
-            // is_stop into index.
+            // is_stop into isStop.
             info = new DownloadWorker(new File(c.getString(2)),
                     c.getString(0), c.getString(1), c.getInt(3),
                     c.getInt(4), c.getString(5),
@@ -72,7 +72,7 @@ public final class TaskInfoDao extends BaseDownloadHelper {
                 // Only progress and state change; the other columns keep their insert values.
                 String sql = "UPDATE task_info SET onThreadProgress=? , is_stop=? WHERE base_url=?";
                 Object[] bindArgs = new Object[]{info.startPos,
-                        info.index, info.name};
+                        info.isStop, info.name};
                 db.execSQL(sql, bindArgs);
                 db.close();
             }

@@ -29,7 +29,7 @@ public final class ThreadInfoDao extends BaseDownloadHelper {
                     "INSERT INTO thread_info(base_url, real_url, file_path, start, end, id, isstop) VALUES (?,?,?,?,?,?,?)",
                     new Object[]{info.name, info.url,
                             info.file.getAbsolutePath(), info.startOffset,
-                            info.endOffset, info.filePath, info.threadIndex});
+                            info.endOffset, info.id, info.isStop});
             db.close();
         }
     }
@@ -50,8 +50,8 @@ public final class ThreadInfoDao extends BaseDownloadHelper {
                 db.beginTransaction();
                 db.execSQL(
                         "UPDATE thread_info SET start =? , isstop =? WHERE base_url=? AND id=?",
-                        new Object[]{info.startOffset, info.threadIndex,
-                                info.name, info.filePath});
+                        new Object[]{info.startOffset, info.isStop,
+                                info.name, info.id});
                 db.setTransactionSuccessful();
                 db.endTransaction();
                 db.close();
@@ -83,7 +83,7 @@ public final class ThreadInfoDao extends BaseDownloadHelper {
                         c.getString(0), c.getString(1), c.getInt(3),
                         c.getInt(4), id, 0);
                 
-                info.threadIndex = c.getInt(5);
+                info.isStop = c.getInt(5);
             }
             c.close();
             db.close();
@@ -106,7 +106,7 @@ public final class ThreadInfoDao extends BaseDownloadHelper {
                 final DownloadRange info = new DownloadRange(new File(c.getString(2)),
                         c.getString(0), c.getString(1), c.getInt(3),
                         c.getInt(4), c.getString(5), 0);
-                info.threadIndex = c.getInt(6);
+                info.isStop = c.getInt(6);
                 infos.add(info);
             }
             c.close();

@@ -26,8 +26,8 @@ final class ChunkDownloader implements Runnable {
         this.task = task;
         this.threadInfo = info;
         this.listener = callback;
-        // Index 0 means the chunk is running; once it is set to 1 the read loop stops.
-        threadInfo.threadIndex = 0;
+        // isStop 0 means the chunk is running; once it is set to 1 the read loop stops.
+        threadInfo.isStop = 0;
         startBytes = 0;
     }
 	
@@ -41,12 +41,12 @@ final class ChunkDownloader implements Runnable {
 		raf.seek(this.threadInfo.startOffset);
 
 		final byte[] buf = new byte[100 * 1024];
-		chunkProgress = this.threadInfo.status;
+		chunkProgress = this.threadInfo.progress;
         final int raw = this.threadInfo.endOffset - this.threadInfo.startOffset; // Raw
 																					// size
 		int delta = 0;
 		
-		while (this.threadInfo.threadIndex == 0) {
+		while (this.threadInfo.isStop == 0) {
 			final int result = stream.read(buf);
 			if (result == -1) {
 				break;
@@ -59,7 +59,7 @@ final class ChunkDownloader implements Runnable {
 			// After a chunk completes and its row is removed, finding no rows left forces
 			// completion by sending the full length.
 			if (chunkProgress >= raw) {
-                DownloadTaskManager.manager.removeEntry(threadInfo.filePath);
+                DownloadTaskManager.manager.removeEntry(threadInfo.id);
                 List entries = DownloadTaskManager.manager.getEntries(threadInfo.name);
  				if (entries == null || entries.size() == 0) {
 					listener.onStateChanged(task.totalLength);
@@ -77,12 +77,12 @@ final class ChunkDownloader implements Runnable {
 			}
 		}
 		
-		if (this.threadInfo.threadIndex == 1) {
-            if (DownloadTaskManager.manager.getEntry(threadInfo.filePath) != null) {
+		if (this.threadInfo.isStop == 1) {
+            if (DownloadTaskManager.manager.getEntry(threadInfo.id) != null) {
                 // Adds the bytes written since the last save, so the saved offset matches what is
                 // on disk.
                 this.threadInfo.startOffset = this.threadInfo.startOffset + (chunkProgress - startBytes);
-				this.threadInfo.threadIndex = 1;
+				this.threadInfo.isStop = 1;
                     DownloadTaskManager.tasks.remove(this.threadInfo.name);
                 DownloadTaskManager.manager.updateEntry(threadInfo);
 			}
@@ -126,10 +126,10 @@ final class ChunkDownloader implements Runnable {
 				fail();
 			}
 		} catch (final Exception e) {
-            if (DownloadTaskManager.manager.getEntry(threadInfo.filePath) != null) {
+            if (DownloadTaskManager.manager.getEntry(threadInfo.id) != null) {
 
                 threadInfo.startOffset = threadInfo.startOffset + (chunkProgress - startBytes);
-				threadInfo.threadIndex = 1;
+				threadInfo.isStop = 1;
                 DownloadTaskManager.stopTask(threadInfo.name);
                 DownloadTaskManager.tasks.remove(threadInfo.name);
                 DownloadTaskManager.manager.updateEntry(threadInfo);

@@ -76,10 +76,10 @@ final class DownloadTask implements Runnable {
 				task = new DownloadWorker(DownloadDirectory.createDownloadFile(savePath, fileName), url, location, startPos, endPos,
 						packageName, versionName, status ,handler);
 			}
-			task.index = status;
+			task.isStop = status;
 			// 停止下载
 			if (status == 4) {
-				task.index = 4 ;
+				task.isStop = 4 ;
 				manager.manager.updateTask(task);
 				manager.stopTask(url);
 				return;
@@ -93,7 +93,7 @@ final class DownloadTask implements Runnable {
 		if (status == 4 ) {
 			DownloadWorker task = manager.manager.getTask(url);
 			if (task != null) {
-				task.index = 4 ;
+				task.isStop = 4 ;
 				manager.manager.updateTask(task);
 				manager.stopTask(url);
 			}

@@ -70,7 +70,7 @@ final class DownloadTask2 implements DownloadCallback, Runnable {
 	
 	/**
 	 * Reads the length from the response and splits the file into at most five ranges; returns
-	 * early without starting chunks when the saved task has index 1.
+	 * early without starting chunks when the saved task has isStop 1.
 	 */
 	private void prepareChunks(final HttpURLConnection connection) throws UnsupportedEncodingException, NoSuchAlgorithmException {
 		
@@ -87,8 +87,8 @@ final class DownloadTask2 implements DownloadCallback, Runnable {
 			} else {
 				alreadyDone = true;
 				DownloadTaskManager.tasks.remove(taskInfo.name);
-				finishedInfo = new DownloadTaskInfo(taskInfo.file, taskInfo.name, taskInfo.url, taskInfo.tag,
-								taskInfo.url2, "", System.currentTimeMillis());
+				finishedInfo = new DownloadTaskInfo(taskInfo.file, taskInfo.name, taskInfo.url, taskInfo.iconUrl,
+								taskInfo.appName, "", System.currentTimeMillis());
 				
 				if (listener != null) {
 					listener.onFinished(taskInfo.file, finishedInfo, totalLength);
@@ -103,7 +103,7 @@ final class DownloadTask2 implements DownloadCallback, Runnable {
 				if (taskInfo.handler != null) {
 					taskInfo.handler.sendEmptyMessage(1);
 				}
-				if (taskInfo.index == 1) {
+				if (taskInfo.isStop == 1) {
 					DownloadTaskManager.tasks.remove(taskInfo.name);
 					return;
 				}
@@ -138,11 +138,11 @@ final class DownloadTask2 implements DownloadCallback, Runnable {
 				
 				// The hash of name plus index is the chunk key; it is the same on every run, so a
 				// saved chunk row is found again.
-				String filePath = FileUtils.sha256(taskInfo.name + i);
-                final DownloadRange info = new DownloadRange(taskInfo.file, taskInfo.name, taskInfo.url, s, e, filePath,taskInfo.startPos);
+				String id = FileUtils.sha256(taskInfo.name + i);
+                final DownloadRange info = new DownloadRange(taskInfo.file, taskInfo.name, taskInfo.url, s, e, id,taskInfo.startPos);
                 ChunkDownloader task = null;
                 // Chunks that already have a saved row are not started again here.
-                if (DownloadTaskManager.manager.getEntry(filePath) == null) {
+                if (DownloadTaskManager.manager.getEntry(id) == null) {
 	                task = new ChunkDownloader(this, info, this);
 					this.manager.executor.execute(task);
 				}
@@ -185,20 +185,20 @@ final class DownloadTask2 implements DownloadCallback, Runnable {
                 lastDownloaded = downloaded;
 
                 taskInfo.startPos = downloaded;
-                taskInfo.index = 2;
+                taskInfo.isStop = 2;
                 DownloadTaskManager.manager.updateTask(taskInfo);
 
             }
 			
 			// Setting cancelled here makes completion run only once, and it also makes the block
-			// below save index 4.
+			// below save isStop 4.
 			if (totalLength <= downloaded && !cancelled) {
 				cancelled = true;
                 DownloadTaskManager.manager.removeTask(taskInfo.name);
                 DownloadTaskManager.tasks.remove(taskInfo.name);
 
-                finishedInfo = new DownloadTaskInfo(taskInfo.file, taskInfo.name, taskInfo.url, taskInfo.tag,
-                        taskInfo.url2, "", System.currentTimeMillis());
+                finishedInfo = new DownloadTaskInfo(taskInfo.file, taskInfo.name, taskInfo.url, taskInfo.iconUrl,
+                        taskInfo.appName, "", System.currentTimeMillis());
                 if (listener != null) {
                     listener.onFinished(taskInfo.file, finishedInfo, totalLength);
                 }
@@ -206,7 +206,7 @@ final class DownloadTask2 implements DownloadCallback, Runnable {
 			
 			if (cancelled) {
 				taskInfo.startPos = downloaded;
-                taskInfo.index = 4;
+                taskInfo.isStop = 4;
 				if (listener != null) {
 					listener.onProgress(p, totalLength, downloaded, 0, cancelled);
 				}
@@ -236,8 +236,8 @@ final class DownloadTask2 implements DownloadCallback, Runnable {
 			DownloadTaskManager.tasks.put(taskInfo.name, this);
 			if (hasChunks) {
 				totalLength = taskInfo.endPos;
-				// Index 1 on a saved task makes the run return without downloading.
-				if (taskInfo.index == 1) {
+				// isStop 1 on a saved task makes the run return without downloading.
+				if (taskInfo.isStop == 1) {
 					DownloadTaskManager.tasks.remove(taskInfo.name);
 					return;
 				}
@@ -266,12 +266,12 @@ final class DownloadTask2 implements DownloadCallback, Runnable {
                         throw new IOException("HTTP " + code);
                     }
                 } catch (Exception e) {
-                    // Any failure while connecting or preparing saves the position with index 4
+                    // Any failure while connecting or preparing saves the position with isStop 4
                     // and reports code 16.
                     DownloadTaskManager.stopTask(taskInfo.name);
                     if (DownloadTaskManager.manager.getTask(taskInfo.name) != null) {
                         taskInfo.startPos = downloaded;
-                        taskInfo.index = 4;
+                        taskInfo.isStop = 4;
                         DownloadTaskManager.manager.updateTask(taskInfo);
                     }
                     DownloadTaskManager.tasks.remove(taskInfo.name);

@@ -63,9 +63,9 @@ public final class DownloadTaskManager {
 			if (downloaders != null && downloaders.size() > 0) {
 				for (int i = 0; i < downloaders.size(); i++) {
 					ChunkDownloader downloader = downloaders.get(i);
-					// Sets threadIndex to 1 on each chunk, then the URL's entry is dropped from
+					// Sets isStop to 1 on each chunk, then the URL's entry is dropped from
 					// the listener map.
-					downloader.threadInfo.threadIndex = 1;
+					downloader.threadInfo.isStop = 1;
 				}
 			}
 			listeners.remove(url);
