@@ -65,7 +65,7 @@ public class DLService extends Service {
 	 * @param what
 	 * @param arg
 	 */
-	final void onDwonloadStatus(String downId, int what, int arg) {
+	final void onDownloadStatus(String downId, int what, int arg) {
 
 		// Status only reaches listeners registered in FileUtils.cache under this id; an unknown id
 		// is silently dropped.
@@ -125,12 +125,12 @@ public class DLService extends Service {
 			} else {
 				// With no download info the error is reported under the empty id, which only
 				// reaches a listener cached under "".
-				onDwonloadStatus("", MSG_DOWNLOAD_ERROR, 0);
+				onDownloadStatus("", MSG_DOWNLOAD_ERROR, 0);
 			}
 		} catch (Exception e) {
 			// Any exception from starting the task is reported as an error keyed by the package
 			// name read before the failure.
-			onDwonloadStatus(pkName, MSG_DOWNLOAD_ERROR, 0);
+			onDownloadStatus(pkName, MSG_DOWNLOAD_ERROR, 0);
 		}
 	}
 }

@@ -28,20 +28,20 @@ final class DLServiceListener extends DownloadCallbackAdapter {
 	}
 
 	@Override
-	public final void onProgress(int currentSection, int finishedSection,
-			int totalSection, int rate, boolean paused) {
-		// A paused task sends nothing, whether or not it is still downloading, since the next
-		// check needs !paused.
-		if (paused && DownloadTaskManager.getInstance(context).isDownloading(downloadUrl))
+	public final void onProgress(int progress, int totalLength,
+			int downloadLength, int rate, boolean cancelled) {
+		// A cancelled task sends nothing, whether or not it is still downloading, since the next
+		// check needs !cancelled.
+		if (cancelled && DownloadTaskManager.getInstance(context).isDownloading(downloadUrl))
 			return;
-		if (!paused)
-			service.updateDownProgress(currentSection, finishedSection,
-					totalSection, downloadUrl, rate);
+		if (!cancelled)
+			service.updateDownProgress(progress, totalLength,
+					downloadLength, downloadUrl, rate);
 
 	}
 
 	@Override
-	public final void onFinished(File file, DownloadTaskInfo info,int isStop) {
+	public final void onFinished(File file, DownloadTaskInfo info,int totalLength) {
 		TaskFinishInfoDao packageDao;
 		packageDao = new TaskFinishInfoDao(context);
 		// The query result is discarded; the old record is deleted before the new one is inserted,
@@ -56,17 +56,17 @@ final class DLServiceListener extends DownloadCallbackAdapter {
 			}
 		}
 		packageDao.insert(info);
-		service.onDwonloadStatus(downloadUrl, DLService.MSG_DOWNLOAD_SUCCESS,isStop);
+		service.onDownloadStatus(downloadUrl, DLService.MSG_DOWNLOAD_SUCCESS,totalLength);
 		// This relies on the insert above, otherwise query returns null and .file throws.
 		FileUtils
 		.installApk(packageDao.query(downloadUrl).file, context);
 	}
 
 	@Override
-	public final void onMessage(String message, String packageName) {
-		super.onMessage(message, packageName);
-		this.downloadUrl = packageName;
-		service.onDwonloadStatus(downloadUrl, DLService.MSG_DOWNLOAD_START, 0);
+	public final void onMessage(String fileName, String url) {
+		super.onMessage(fileName, url);
+		this.downloadUrl = url;
+		service.onDownloadStatus(downloadUrl, DLService.MSG_DOWNLOAD_START, 0);
 	}
 
 	@Override
@@ -78,12 +78,12 @@ final class DLServiceListener extends DownloadCallbackAdapter {
 	public final void onFailure(int errCode, String arg) {
 		super.onFailure(errCode, arg);
 		// Errors are keyed by arg, which DownloadTask passes as the URL.
-		service.onDwonloadStatus(arg, service.MSG_DOWNLOAD_ERROR, 0);
+		service.onDownloadStatus(arg, service.MSG_DOWNLOAD_ERROR, 0);
 	}
 
 	@Override
-	public final void onEvent(String url, String type) {
-		super.onEvent(url, type);
+	public final void onEvent(String url, String location) {
+		super.onEvent(url, location);
 
 		// Removes the thread entries, the running task, the in-memory map entry and the task row,
 		// in that order.
@@ -94,11 +94,11 @@ final class DLServiceListener extends DownloadCallbackAdapter {
 	}
 
 	@Override
-	public final void onStart(String url, String contentLength) {
-		super.onStart(url, contentLength);
+	public final void onStart(String url, String location) {
+		super.onStart(url, location);
 		// A 404 is reported as MSG_DOWNLOAD_ERROR through onStart, keyed by the URL, since it comes
 		// before onMessage.
-		service.onDwonloadStatus(url, service.MSG_DOWNLOAD_ERROR, 0);
+		service.onDownloadStatus(url, service.MSG_DOWNLOAD_ERROR, 0);
 
 	}
 

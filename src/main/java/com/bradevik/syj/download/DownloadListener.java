@@ -23,10 +23,10 @@ import java.io.Serializable;
  */
 public class DownloadListener implements View.OnClickListener, Serializable {
     private Context mContext;
-    private String mUrl, iconUrl, appName, mVersionName;
+    private String mUrl, iconUrl, appName, mSavePath;
     private Handler mHandler;
     private DownloadDirectory mFileUtil;
-    private String packagername;
+    private String packageName;
     private String position;
     private int mProgress;
     private DownloadPlaceholder mUtils;
@@ -41,8 +41,8 @@ public class DownloadListener implements View.OnClickListener, Serializable {
         this.mProgress = mProgress;
     }
 
-    public void setPackagername(String packagername) {
-        this.packagername = packagername;
+    public void setPackagername(String packageName) {
+        this.packageName = packageName;
     }
 
     public DownloadListener(Context context, String durl, String mSavePath, Handler handler) {
@@ -50,9 +50,7 @@ public class DownloadListener implements View.OnClickListener, Serializable {
         this.mUrl = durl;
         this.iconUrl = "";
         this.appName = "";
-        // The save path argument is stored in mVersionName and later passed on through
-        // setSavePath.
-        this.mVersionName = mSavePath;
+        this.mSavePath = mSavePath;
         this.mContext = context;
         this.mFileUtil = new DownloadDirectory(context);
     }
@@ -186,7 +184,7 @@ public class DownloadListener implements View.OnClickListener, Serializable {
         downInfo.setVersionName(appName);
         // isStop is never assigned here, so the progress field is 0 unless a subclass changes it.
         downInfo.setProgress(isStop);
-        downInfo.setSavePath(mVersionName);
+        downInfo.setSavePath(mSavePath);
         DLService.instance().onStartDownload(this.mContext,
                 downInfo);
     }

@@ -1,8 +1,8 @@
 package com.bradevik.syj.download.callback;
 
 /**
- * Single-method listener that reports a state code.
+ * Single-method listener that reports the bytes a chunk has just written.
  */
 public interface DownloadCallback {
-     void onStateChanged(int state);
+     void onDownloaded(int bytes);
 }

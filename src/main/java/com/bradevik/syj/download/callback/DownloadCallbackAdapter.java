@@ -9,15 +9,15 @@ import java.io.File;
  * for a retry.
  */
 public class DownloadCallbackAdapter{
-    public void onProgress(int loadType, int total, int progress, int downSpeed, boolean finished) {
+    public void onProgress(int progress, int totalLength, int downloadLength, int downSpeed, boolean cancelled) {
 
     }
 
-    public void onFinished(File file, DownloadTaskInfo taskInfo, int state) {
+    public void onFinished(File file, DownloadTaskInfo taskInfo, int totalLength) {
 
     }
 
-    public void onMessage(String label1, String label2) {
+    public void onMessage(String fileName, String url) {
     }
 
     public boolean shouldRetry(int code, String message) {
@@ -27,9 +27,9 @@ public class DownloadCallbackAdapter{
     public void onFailure(int code, String message) {
     }
 
-    public void onEvent(String event, String value) {
+    public void onEvent(String url, String location) {
     }
 
-    public void onStart(String label1, String label2) {
+    public void onStart(String url, String location) {
     }
 }

@@ -21,28 +21,24 @@ public final class TaskInfoDao extends BaseDownloadHelper {
 
     public final void insert(final DownloadFileInfo data) {
         synchronized (this) {
-            synchronized (this) {
-                final DownloadWorker info = (DownloadWorker) data;
-                final SQLiteDatabase db = database.getWritableDatabase();
-                // is_stop is left out here, so it stays null until update sets it.
-                String sql = "INSERT INTO task_info(base_url, real_url, file_path, onThreadProgress, file_length, icon_url, app_name) values (?,?,?,?,?,?,?)";
-                db.execSQL(sql,
-                        new Object[]{info.name, info.url,
-                                info.file.getAbsolutePath(), info.startPos,
-                                info.endPos, info.iconUrl, info.appName});
-                db.close();
-            }
+            final DownloadWorker info = (DownloadWorker) data;
+            final SQLiteDatabase db = database.getWritableDatabase();
+            // is_stop is left out here, so it stays null until update sets it.
+            String sql = "INSERT INTO task_info(base_url, real_url, file_path, onThreadProgress, file_length, icon_url, app_name) values (?,?,?,?,?,?,?)";
+            db.execSQL(sql,
+                    new Object[]{info.name, info.url,
+                            info.file.getAbsolutePath(), info.startPos,
+                            info.endPos, info.iconUrl, info.appName});
+            db.close();
         }
     }
 
     public final void deleteByUrl(final String url) {
         synchronized (this) {
-            synchronized (this) {
-                final SQLiteDatabase db = database.getWritableDatabase();
-                String sql = "DELETE FROM task_info WHERE base_url=?";
-                db.execSQL(sql, new String[]{url});
-                db.close();
-            }
+            final SQLiteDatabase db = database.getWritableDatabase();
+            String sql = "DELETE FROM task_info WHERE base_url=?";
+            db.execSQL(sql, new String[]{url});
+            db.close();
         }
     }
 
@@ -66,16 +62,14 @@ public final class TaskInfoDao extends BaseDownloadHelper {
 
     public final void update(final DownloadFileInfo data) {
         synchronized (this) {
-            synchronized (this) {
-                final DownloadWorker info = (DownloadWorker) data;
-                final SQLiteDatabase db = database.getWritableDatabase();
-                // Only progress and state change; the other columns keep their insert values.
-                String sql = "UPDATE task_info SET onThreadProgress=? , is_stop=? WHERE base_url=?";
-                Object[] bindArgs = new Object[]{info.startPos,
-                        info.isStop, info.name};
-                db.execSQL(sql, bindArgs);
-                db.close();
-            }
+            final DownloadWorker info = (DownloadWorker) data;
+            final SQLiteDatabase db = database.getWritableDatabase();
+            // Only progress and state change; the other columns keep their insert values.
+            String sql = "UPDATE task_info SET onThreadProgress=? , is_stop=? WHERE base_url=?";
+            Object[] bindArgs = new Object[]{info.startPos,
+                    info.isStop, info.name};
+            db.execSQL(sql, bindArgs);
+            db.close();
         }
     }
 }

@@ -44,18 +44,16 @@ public final class ThreadInfoDao extends BaseDownloadHelper {
     
     public final void update(final DownloadFileInfo data) {
         synchronized (this) {
-            synchronized (this) {
-                final DownloadRange info = (DownloadRange) data;
-                final SQLiteDatabase db = database.getWritableDatabase();
-                db.beginTransaction();
-                db.execSQL(
-                        "UPDATE thread_info SET start =? , isstop =? WHERE base_url=? AND id=?",
-                        new Object[]{info.startOffset, info.isStop,
-                                info.name, info.id});
-                db.setTransactionSuccessful();
-                db.endTransaction();
-                db.close();
-            }
+            final DownloadRange info = (DownloadRange) data;
+            final SQLiteDatabase db = database.getWritableDatabase();
+            db.beginTransaction();
+            db.execSQL(
+                    "UPDATE thread_info SET start =? , isstop =? WHERE base_url=? AND id=?",
+                    new Object[]{info.startOffset, info.isStop,
+                            info.name, info.id});
+            db.setTransactionSuccessful();
+            db.endTransaction();
+            db.close();
         }
     }
     

@@ -42,8 +42,7 @@ final class ChunkDownloader implements Runnable {
 
 		final byte[] buf = new byte[100 * 1024];
 		chunkProgress = this.threadInfo.progress;
-        final int raw = this.threadInfo.endOffset - this.threadInfo.startOffset; // Raw
-																					// size
+        final int size = this.threadInfo.endOffset - this.threadInfo.startOffset;
 		int delta = 0;
 		
 		while (this.threadInfo.isStop == 0) {
@@ -55,14 +54,14 @@ final class ChunkDownloader implements Runnable {
 			raf.write(buf, 0, result);
 			
 			chunkProgress += result;
-			listener.onStateChanged(result);
+			listener.onDownloaded(result);
 			// After a chunk completes and its row is removed, finding no rows left forces
 			// completion by sending the full length.
-			if (chunkProgress >= raw) {
+			if (chunkProgress >= size) {
                 DownloadTaskManager.manager.removeEntry(threadInfo.id);
                 List entries = DownloadTaskManager.manager.getEntries(threadInfo.name);
  				if (entries == null || entries.size() == 0) {
-					listener.onStateChanged(task.totalLength);
+					listener.onDownloaded(task.totalLength);
 				}
 			}
 			
@@ -109,10 +108,10 @@ final class ChunkDownloader implements Runnable {
 			httpConnection = NetworkUtils.openHttpConnection(threadInfo.url);
 			// HTTP ranges are inclusive and end at length minus one, so an end offset equal to the
 			// full length is reduced by one.
-			final int totalLength = threadInfo.endOffset == task.totalLength ? task.totalLength - 1
+			final int end = threadInfo.endOffset == task.totalLength ? task.totalLength - 1
 					: threadInfo.endOffset;
 			httpConnection.setRequestProperty("Range", "bytes=" + threadInfo.startOffset
-					+ "-" + totalLength);
+					+ "-" + end);
 			
 			// Mode "rwd" writes file content through to storage on every write.
 			raf = new RandomAccessFile(threadInfo.file, "rwd");

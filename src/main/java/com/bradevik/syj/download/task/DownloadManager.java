@@ -73,10 +73,8 @@ public final class DownloadManager {
 		entryDao.deleteByUrl(url);
 	}
 
-	public synchronized DownloadRange getEntry(String url) {
-		// Despite the parameter name, this looks the entry up by id.
-		DownloadRange entry = (DownloadRange) entryDao.queryById(url);
-		return entry;
+	public synchronized DownloadRange getEntry(String id) {
+		return (DownloadRange) entryDao.queryById(id);
 	}
 
 	public synchronized List  getEntries(String url) {

@@ -20,12 +20,12 @@ final class DownloadTask implements Runnable {
 
 	private String url;
 	private String savePath;
-	private String packageName;
-	private String versionName;
+	private String iconUrl;
+	private String appName;
 	final DownloadTaskManager manager;
 	private int status;
 	private Handler handler;
-	private String suffix;
+	private String channel;
 	private DownloadCallbackAdapter callback;
 
 	DownloadTask(DownloadTaskManager manager,  AppDownloadInfo downInfo,
@@ -36,10 +36,10 @@ final class DownloadTask implements Runnable {
 		this.url = downInfo.getPackageName();
 		this.savePath = downInfo.getLabel();
 		this.callback = callback;
-		this.packageName = downInfo.getDownloadUrl();
-		this.versionName = downInfo.getVersionName();
+		this.iconUrl = downInfo.getDownloadUrl();
+		this.appName = downInfo.getVersionName();
 		this.status = downInfo.getProgress();
-		this.suffix = downInfo.getSavePath();
+		this.channel = downInfo.getSavePath();
 		this.handler = handler;
 	}
 
@@ -59,7 +59,7 @@ final class DownloadTask implements Runnable {
 		// 已经处在下载队列中了，那么就不要再下载了。
 		if (!manager.tasks.containsKey(url)) {
 			DownloadWorker task = manager.manager.getTask(url);
-			String fileName = DownloadDirectory.buildApkFileName(url, suffix)
+			String fileName = DownloadDirectory.buildApkFileName(url, channel)
 					.replace("/", "");
 			if (callback != null) {
 				callback.onMessage(fileName, url);
@@ -74,7 +74,7 @@ final class DownloadTask implements Runnable {
 					endPos = task.endPos;
 				}
 				task = new DownloadWorker(DownloadDirectory.createDownloadFile(savePath, fileName), url, location, startPos, endPos,
-						packageName, versionName, status ,handler);
+						iconUrl, appName, status ,handler);
 			}
 			task.isStop = status;
 			// 停止下载
@@ -84,8 +84,7 @@ final class DownloadTask implements Runnable {
 				manager.stopTask(url);
 				return;
 			}
-			DownloadTask2 task2 = new DownloadTask2(manager,task, callback);
-			manager.executor.execute(task2);
+			manager.executor.execute(new DownloadTask2(manager,task, callback));
 			return;
 		} 
 		// The URL is already queued, so only a stop request acts on it; any other request is

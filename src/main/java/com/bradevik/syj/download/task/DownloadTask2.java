@@ -64,10 +64,6 @@ final class DownloadTask2 implements DownloadCallback, Runnable {
         }
     }
 
-	DownloadTask2(DownloadTaskManager manager, DownloadWorker taskInfo, DownloadCallbackAdapter listener, byte unused) {
-		this(manager, taskInfo, listener);
-	}
-	
 	/**
 	 * Reads the length from the response and splits the file into at most five ranges; returns
 	 * early without starting chunks when the saved task has isStop 1.
@@ -152,8 +148,8 @@ final class DownloadTask2 implements DownloadCallback, Runnable {
 			}
 		}
 		
-		if (!DownloadTaskManager.listeners.containsKey(taskInfo.name)) {
-			DownloadTaskManager.listeners.put(taskInfo.name, downloaders);
+		if (!DownloadTaskManager.chunkDownloaders.containsKey(taskInfo.name)) {
+			DownloadTaskManager.chunkDownloaders.put(taskInfo.name, downloaders);
 		}
 	}
 	
@@ -166,7 +162,7 @@ final class DownloadTask2 implements DownloadCallback, Runnable {
 	 * full length to force completion.
 	 */
 	@Override
-	public final void onStateChanged(int result) {
+	public final void onDownloaded(int result) {
 		synchronized (this) {
 			downloaded += result;
 			int p = (int) (downloaded * 1.0 / totalLength * 100);
@@ -220,13 +216,13 @@ final class DownloadTask2 implements DownloadCallback, Runnable {
 	public final void run() {
 		// Network type 0 stops the run with code 16; type 5 runs only if the listener's shouldRetry
 		// agrees. With no listener, type 5 goes ahead.
-		if (NetworkUtils.getNetworkType2(manager.context) == 0) {
+		if (NetworkUtils.getNetworkType(manager.context) == 0) {
 			if (listener != null) {
 				manager.context.getString(ResourceUtil.getStringId(manager.context, "qql_noNetWorkCon"));
 				listener.onFailure(16, taskInfo.name);
 			}
 			canRun = false;
-		} else if (NetworkUtils.getNetworkType2(manager.context) == 5) {
+		} else if (NetworkUtils.getNetworkType(manager.context) == 5) {
 			if (listener != null) {
 				canRun = listener.shouldRetry(5, manager.context.getString(ResourceUtil.getStringId(manager.context, "qql_noWIFIDownloading")));
 			}
@@ -248,20 +244,20 @@ final class DownloadTask2 implements DownloadCallback, Runnable {
                     manager.executor.execute(task);
 					downloaders.add(task);
 				}
-				if (!DownloadTaskManager.listeners.containsKey(taskInfo.name)) {
-					DownloadTaskManager.listeners.put(taskInfo.name, downloaders);
+				if (!DownloadTaskManager.chunkDownloaders.containsKey(taskInfo.name)) {
+					DownloadTaskManager.chunkDownloaders.put(taskInfo.name, downloaders);
 				} else {
 					downloaders.clear();
                 }
             } else {
-                HttpURLConnection exe = null;
+                HttpURLConnection connection = null;
                 try {
-                    exe = NetworkUtils.openHttpConnection(taskInfo.url);
+                    connection = NetworkUtils.openHttpConnection(taskInfo.url);
 
-                    final int code = exe.getResponseCode();
+                    final int code = connection.getResponseCode();
                     // Any other status fails the run like a failed connection.
                     if (code == 206 || code == 200) {
-                        prepareChunks(exe);
+                        prepareChunks(connection);
                     } else {
                         throw new IOException("HTTP " + code);
                     }
@@ -279,8 +275,8 @@ final class DownloadTask2 implements DownloadCallback, Runnable {
                         listener.onFailure(16, taskInfo.name);
                     }
                 } finally {
-                    if (exe != null) {
-                        exe.disconnect();
+                    if (connection != null) {
+                        connection.disconnect();
                     }
                 }
             }

@@ -27,7 +27,7 @@ public final class DownloadTaskManager {
 	 */
 	static Hashtable tasks;
 	static DownloadManager manager;
-	static Hashtable listeners;
+	static Hashtable chunkDownloaders;
 
 	private DownloadTaskManager(Context context) {
 		this.context = context;
@@ -35,7 +35,7 @@ public final class DownloadTaskManager {
 				.newFixedThreadPool(32);
 		manager = DownloadManager.getInstance(context);
 		tasks = new Hashtable();
-		listeners = new Hashtable();
+		chunkDownloaders = new Hashtable();
 	}
 
 	public static DownloadTaskManager getInstance(Context context) {
@@ -57,18 +57,18 @@ public final class DownloadTaskManager {
 			task.cancel();
 		
 		}
-		if (listeners.containsKey(url)) {
-			ArrayList<ChunkDownloader> downloaders = (ArrayList<ChunkDownloader>) listeners
+		if (chunkDownloaders.containsKey(url)) {
+			ArrayList<ChunkDownloader> downloaders = (ArrayList<ChunkDownloader>) chunkDownloaders
 					.get(url);
 			if (downloaders != null && downloaders.size() > 0) {
 				for (int i = 0; i < downloaders.size(); i++) {
 					ChunkDownloader downloader = downloaders.get(i);
 					// Sets isStop to 1 on each chunk, then the URL's entry is dropped from
-					// the listener map.
+					// the map.
 					downloader.threadInfo.isStop = 1;
 				}
 			}
-			listeners.remove(url);
+			chunkDownloaders.remove(url);
 		}
 	}
 
@@ -88,12 +88,12 @@ public final class DownloadTaskManager {
 	 * 
 	 * @param downloadInfo
 	 * @param handler
-	 * @param downloadCallbackImpl
+	 * @param callback
 	 */
 	public synchronized void startDownload(AppDownloadInfo downloadInfo,
-			Handler handler, DownloadCallbackAdapter downloadCallbackImpl) {
+			Handler handler, DownloadCallbackAdapter callback) {
 
-		DownloadTask task = new DownloadTask(this,downloadInfo, handler, downloadCallbackImpl);
+		DownloadTask task = new DownloadTask(this,downloadInfo, handler, callback);
 		executor.execute(task);
 	}
 

@@ -39,9 +39,8 @@ public final class FileUtils {
             // From Android 7 on the installer gets the file through ApkProvider, with leave to read it.
             intent.setDataAndType(Build.VERSION.SDK_INT >= 24 ? ApkProvider.uriFor(context, file) : Uri.fromFile(file),
                     "application/vnd.android.package-archive");
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, which a non-Activity context needs to start an
-            // activity.
-            intent.setFlags(268435456 | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            // A non-Activity context needs FLAG_ACTIVITY_NEW_TASK to start an activity.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(intent);
         }
     }
@@ -52,22 +51,15 @@ public final class FileUtils {
      */
     public static String formatFileSize(String size) {
         String result;
-        StringBuilder builder;
         try {
             float bytes = Float.parseFloat(size.trim());
             DecimalFormat format = new DecimalFormat("##0.00");
             if (bytes >= 1048576.0F) {
-                builder = new StringBuilder();
-                result = format.format(bytes / 1024.0F / 1024.0F);
-                result = builder.append(result).append("MB").toString();
+                result = format.format(bytes / 1024.0F / 1024.0F) + "MB";
             } else if (bytes >= 1024.0F && bytes < 1048576.0F) {
-                builder = new StringBuilder();
-                result = format.format(bytes / 1024.0F);
-                result = builder.append(result).append("KB").toString();
+                result = format.format(bytes / 1024.0F) + "KB";
             } else {
-                builder = new StringBuilder();
-                result = format.format(bytes);
-                result = builder.append(result).append("B").toString();
+                result = format.format(bytes) + "B";
             }
         } catch (Exception e) {
             result = "0B";

@@ -19,7 +19,7 @@ public final class NetworkUtils {
      * Returns 0 when offline, 1 for mobile behind a proxy, 2 for slow mobile,
      * 3 for fast mobile and 4 for WIFI.
      */
-    public static int getNetworkType2(Context context) {
+    public static int getNetworkType(Context context) {
         int fast = 1;
         NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {

@@ -83,7 +83,7 @@ public class AppInterface {
 	}
 
 	int getNetState() {
-		return NetworkUtils.getNetworkType2(_activity);
+		return NetworkUtils.getNetworkType(_activity);
 	}
 
 	/**
