@@ -10,7 +10,7 @@ public class AppConfig {
 	// 高清大小
 	static final int AVATAR_LARGE_SIZE = 256;
 	
-	static String EXTERNAL_CACHE_DIR = new String();
+	static String EXTERNAL_CACHE_DIR = "";
 	
 	/**
 	 * On failure the cache path stays an empty string, for example when getExternalFilesDir

@@ -3,7 +3,7 @@ package com.lorlarix.xxqy.ewan.bradevik;
 import yl.util.countly.Countly;
 
 class HandleCountlySetFileLimit implements IHandler {
-	public String handle(final AppInterface Interface, final String fun, final String arg, final String key) throws Exception {
+	public String handle(final AppInterface app, final String fun, final String arg, final String key) throws Exception {
 		// A non-integer arg throws NumberFormatException out to the caller.
 		Countly.sharedInstance().setFileLimit(Integer.parseInt(arg));
 		return "";

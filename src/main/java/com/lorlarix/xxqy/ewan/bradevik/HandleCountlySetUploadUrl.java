@@ -3,7 +3,7 @@ package com.lorlarix.xxqy.ewan.bradevik;
 import yl.util.countly.Countly;
 
 class HandleCountlySetUploadUrl implements IHandler {
-	public String handle(final AppInterface Interface, final String fun, final String arg, final String key) throws Exception {
+	public String handle(final AppInterface app, final String fun, final String arg, final String key) throws Exception {
 		// Passes arg straight through on the caller thread.
 		Countly.sharedInstance().setUploadUrl(arg);
 		return "";

@@ -74,8 +74,8 @@ class HandleCreateAvatar implements IHandler {
             intent2.putExtra("crop", "true");
             intent2.putExtra("aspectX", 1);
             intent2.putExtra("aspectY", 1);
-            intent2.putExtra("outputX", 256);
-            intent2.putExtra("outputY", 256);
+            intent2.putExtra("outputX", AppConfig.AVATAR_LARGE_SIZE);
+            intent2.putExtra("outputY", AppConfig.AVATAR_LARGE_SIZE);
             intent2.putExtra("scale", true);
             intent2.putExtra("return-data", true);
             app._activity.startActivityForResult(intent2, 183);
@@ -94,9 +94,9 @@ class HandleCreateAvatar implements IHandler {
 		    if (bundle != null) {
 		    	// 生成两个不同大小的头像
 		    	Bitmap bmp = bundle.getParcelable("data");
-		    	// Scaling is based on width; a 256-wide bitmap gives 64/256 = 0.25, and height
-		    	// scales by the same factor.
-		    	float small_scale = (float)64 / bmp.getWidth();
+		    	// Scaling is based on width; a 256-wide bitmap gives 64/256 = 0.25 for the small one,
+		    	// and height scales by the same factor.
+		    	float small_scale = (float)AppConfig.AVATAR_SMALL_SIZE / bmp.getWidth();
 		        Matrix small_matrix = new Matrix();
 		        small_matrix.postScale(small_scale, small_scale);
 		    	Bitmap small_bitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), small_matrix, true);
@@ -106,7 +106,7 @@ class HandleCreateAvatar implements IHandler {
 		    		small_file.flush();
 		    	}
 		    	
-		    	float large_scale = (float)256 / bmp.getWidth();
+		    	float large_scale = (float)AppConfig.AVATAR_LARGE_SIZE / bmp.getWidth();
 		        Matrix large_matrix = new Matrix();
 		        large_matrix.postScale(large_scale, large_scale);
 		    	Bitmap large_bitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), large_matrix, true);

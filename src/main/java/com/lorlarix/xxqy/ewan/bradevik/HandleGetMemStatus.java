@@ -10,9 +10,7 @@ import org.json.JSONObject;
 class HandleGetMemStatus implements IHandler {
 	public String handle(final AppInterface app, final String fun, final String arg, final String key) throws Exception {
 		JSONObject ret = new JSONObject();
-		int[] arr = new int[1];
-		arr[0] = app._myPid;
-		Debug.MemoryInfo mi = app._activityMgr.getProcessMemoryInfo(arr)[0];
+		Debug.MemoryInfo mi = app._activityMgr.getProcessMemoryInfo(new int[]{app._myPid})[0];
 		ret.put("pss", mi.getTotalPss());
 		ret.put("rss", mi.getTotalSharedDirty());
 		ret.put("uss", mi.getTotalPrivateDirty());

@@ -22,12 +22,11 @@ class HandleGetPackageInfo implements IHandler {
 		// 获取应用的meta数据
 		JSONObject jsonConfig = new JSONObject();
 		ApplicationInfo appInfo = packageMgr.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
-        String prefix = new String("config.");
+        String prefix = "config.";
         // metaData is null when the manifest has no meta-data, which throws here.
         for(String metaKey : appInfo.metaData.keySet()) {
     		if (metaKey.startsWith(prefix)) {
-    			int prefix_len = prefix.length();
-    			String jsonKey = metaKey.substring(prefix_len);
+    			String jsonKey = metaKey.substring(prefix.length());
     			// getString gives null for non-string values, and JSONObject.put with null drops
     			// the key.
     			jsonConfig.put(jsonKey, appInfo.metaData.getString(metaKey));
