@@ -3,6 +3,9 @@ package com.ff.gamesdk.dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -12,9 +15,11 @@ import android.webkit.ConsoleMessage;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -40,6 +45,7 @@ import com.ff.gamesdk.util.ManifestUtil;
 import com.ff.gamesdk.util.ResourceUtil;
 import com.ff.gamesdk.util.StringUtils;
 
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -77,7 +83,7 @@ public class FFPayDialog extends FFBaseDialog implements View.OnClickListener {
     private final String VIEW_TAG_PAY_FIRST = "VIEW_TAG_PAY_FIRST";//return 关闭窗口
     private final String VIEW_TAG_PAY_WEB = "VIEW_TAG_PAY_WEB";//返回上一个窗口
 
-    FFPayDialog$MyWebViewClient mWebViewClient;
+    MyWebViewClient mWebViewClient;
     MyWebChromeClient mWebChromeClient;
 
     private FFPayCallback mFFPayCallback;
@@ -261,7 +267,7 @@ public class FFPayDialog extends FFBaseDialog implements View.OnClickListener {
 
             mWebView.addJavascriptInterface(this, "ffsdk");
 
-            mWebViewClient = new FFPayDialog$MyWebViewClient(this);
+            mWebViewClient = new MyWebViewClient(this);
             mWebView.setWebViewClient(mWebViewClient);
 
             mWebChromeClient = new MyWebChromeClient();
@@ -550,6 +556,72 @@ public class FFPayDialog extends FFBaseDialog implements View.OnClickListener {
         @Override
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
+        }
+
+    }
+
+    // WebViewClient封装
+    static class MyWebViewClient extends WebViewClient {
+        final FFPayDialog dialog;
+
+        MyWebViewClient(FFPayDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        public void onLoadResource(WebView view, String url) {
+            super.onLoadResource(view, url);
+        }
+
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            dialog.sendMessage(1);
+        }
+
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            LogDebugger.info("FFPayDialog ", "onPageStarted " + url);
+            dialog.sendMessage(0);
+        }
+
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+
+            dialog.sendMessage(1);
+
+            dialog.mWebView.loadData("<html><head><meta content=\"text/html; charset=utf-8\" http-equiv=\"Content-Type\" /></head><body style='text-align:center;line-height:300px;'>网络连接超时，请检查网络或稍候再试！</body></html>", "text/html; charset=UTF-8", "UTF-8");
+        }
+
+        public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+            handler.cancel();
+        }
+
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+
+            Uri uri = Uri.parse(url);
+            String scheme = uri.getScheme();
+            // Only the page's own site stays in this view with the ffsdk bridge; other sites open in
+            // the browser.
+            String host = Uri.parse("" + view.getUrl()).getHost();
+
+            if (!url.startsWith("http:") && !url.startsWith("https:") || uri.getHost() == null
+                    || !uri.getHost().equalsIgnoreCase(host)) {
+                // Otherwise allow the OS to handle it
+                try {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    String[] sp = url.split("\\?body=");
+
+                    if (scheme.equalsIgnoreCase("sms") && sp.length > 1) {
+                        intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(sp[0]));
+                        intent.putExtra("sms_body", URLDecoder.decode(sp[1]));
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    }
+
+                    view.getContext().startActivity(intent);
+                } catch (Exception e) {
+                }
+            } else {
+                view.loadUrl(url);
+            }
+            return true;
         }
 
     }
