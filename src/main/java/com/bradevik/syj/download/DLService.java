@@ -24,9 +24,9 @@ public class DLService extends Service {
 	private static DLService mDlService;
 	final int MESSAGE_DISMISS = 2002;
 	public static final int MSG_DOWNLOAD_START = 1004;// 下载开始
-	final int MSG_DOWNLOAD_ERROR = 1006;// 错误
+	public static final int MSG_DOWNLOAD_ERROR = 1006;// 错误
 	public static final int MSG_DOWNLOAD_SUCCESS = 1005;// 下载成功
-	final int MSG_DOWNLOAD_PERCENTAGE = 1007;// 下载百分比
+	public static final int MSG_DOWNLOAD_PERCENTAGE = 1007;// 下载百分比
 	final int MSG_DOWNLOAD_RESTART = 1008;// 下载重新开始
 
 	private Handler broadHandler;

@@ -78,7 +78,7 @@ final class DLServiceListener extends DownloadCallbackAdapter {
 	public final void onFailure(int errCode, String arg) {
 		super.onFailure(errCode, arg);
 		// Errors are keyed by arg, which DownloadTask passes as the URL.
-		service.onDownloadStatus(arg, service.MSG_DOWNLOAD_ERROR, 0);
+		service.onDownloadStatus(arg, DLService.MSG_DOWNLOAD_ERROR, 0);
 	}
 
 	@Override
@@ -98,7 +98,7 @@ final class DLServiceListener extends DownloadCallbackAdapter {
 		super.onStart(url, location);
 		// A 404 is reported as MSG_DOWNLOAD_ERROR through onStart, keyed by the URL, since it comes
 		// before onMessage.
-		service.onDownloadStatus(url, service.MSG_DOWNLOAD_ERROR, 0);
+		service.onDownloadStatus(url, DLService.MSG_DOWNLOAD_ERROR, 0);
 
 	}
 

@@ -44,7 +44,7 @@ public class FFUpgradeDialog extends FFBaseDialog {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1007: // 下载百分比
+			case DLService.MSG_DOWNLOAD_PERCENTAGE:
 				Bundle data = msg.getData();
 				showProgress(data.getInt("progress"), data.getInt("downloadLength"), data.getInt("contentLength"));
 				break;
@@ -52,7 +52,7 @@ public class FFUpgradeDialog extends FFBaseDialog {
 				showProgress(100, 0, 0);
 				ff_upgrade_size.setText("");
 				break;
-			case 1006: // 错误
+			case DLService.MSG_DOWNLOAD_ERROR:
 				onNetworkError();
 				break;
 			default:

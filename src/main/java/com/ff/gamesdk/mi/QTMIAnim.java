@@ -57,8 +57,8 @@ public class QTMIAnim {
     }
 
     public float getAValue() {
-        if (this.nowA == -10000.0f || this.destA == -10000.0f) {
-            return -10000.0f;
+        if (this.nowA == ERROR_RESULT || this.destA == ERROR_RESULT) {
+            return ERROR_RESULT;
         }
         this.nowA += this.da;
         if (this.da > 0.0f && this.nowA >= this.destA) {
@@ -77,7 +77,7 @@ public class QTMIAnim {
      */
     public float getSValue() {
         if (this.nowStep == ERROR_RESULT || this.destStep == ERROR_RESULT) {
-            return -10000.0f;
+            return ERROR_RESULT;
         }
         this.nowStep += this.ds;
         if (this.ds > 0 && this.nowStep >= this.destStep) {
@@ -98,7 +98,7 @@ public class QTMIAnim {
      */
     public float getHValue() {
         if (this.nowH == ERROR_RESULT || this.destH == ERROR_RESULT) {
-            return -10000.0f;
+            return ERROR_RESULT;
         }
         this.nowH += this.dh;
         if (this.dh > 0 && this.nowH >= this.destH) {
@@ -196,9 +196,9 @@ public class QTMIAnim {
         this.nowX = ERROR_RESULT;
         this.destX = ERROR_RESULT;
         this.dx = ERROR_RESULT;
-        this.nowA = -10000.0f;
-        this.destA = -10000.0f;
-        this.da = -10000.0f;
+        this.nowA = ERROR_RESULT;
+        this.destA = ERROR_RESULT;
+        this.da = ERROR_RESULT;
         this.nowStep = ERROR_RESULT;
         this.destStep = ERROR_RESULT;
         this.ds = ERROR_RESULT;

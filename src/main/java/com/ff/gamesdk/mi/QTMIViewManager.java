@@ -146,9 +146,9 @@ public class QTMIViewManager {
 				// the same frame.
 				if ((mQTMIAnimModel.TYPE_TRANSLATION_X & type) > 0) {
 					int _x = mQTMIAnimModel.getXValue();
-					// -10000 is the model's end marker; getting it marks the animation ended
+					// ERROR_RESULT is the model's end marker; getting it marks the animation ended
 					// instead of applying a value.
-					if (_x != -10000) {
+					if (_x != QTMIAnim.ERROR_RESULT) {
 						shadowParams.x = markParams.x;
 						shadowParams.y = markParams.y;
 						markParams.width = width;
@@ -164,7 +164,7 @@ public class QTMIViewManager {
 				}
 				if ((mQTMIAnimModel.TYPE_HIDE & type) > 0) {
 					float _h = mQTMIAnimModel.getHValue();
-					if (_h != -10000) {
+					if (_h != QTMIAnim.ERROR_RESULT) {
 						mShadow.getDrawable().setLevel(0);
 						// First half of the hide: the icon fades from alpha 1 toward 0.5 while it
 						// stays full width.
@@ -196,7 +196,7 @@ public class QTMIViewManager {
 				}
 				if ((type & mQTMIAnimModel.TYPE_STEP) > 0) {
 					float _s = mQTMIAnimModel.getSValue();
-					if (_s != -10000) {
+					if (_s != QTMIAnim.ERROR_RESULT) {
 						mMark.getDrawable().setLevel(1);
 						markParams.width = width;
 						// The icon gets its full width back, so it is clamped to stay on screen.

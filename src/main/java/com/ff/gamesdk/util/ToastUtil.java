@@ -1,6 +1,7 @@
 package com.ff.gamesdk.util;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -50,15 +51,22 @@ public class ToastUtil {
 		mWindowMgr = (WindowManager) ctx.getApplicationContext().getSystemService("window");
 //		TOAST_TYPE_BOTTOM为收货人地址选择，TOAST_TYPE_AD广告
 		if(TOAST_TYPE_BOTTOM == type || TOAST_TYPE_AD == type){
-			// Bottom and ad types get window type 2002, and their flags leave the window
-			// focusable, so its content view can take click listeners.
-			mParams = new android.view.WindowManager.LayoutParams(-1, -2, 2002, 40, 1);
+			// Bottom and ad types get a phone window, and their flags leave it touchable, so
+			// its content view can take click listeners.
+			mParams = new android.view.WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
+					WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_PHONE,
+					WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
+					PixelFormat.RGBA_8888);
 			mParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
 			mParams.windowAnimations = android.R.style.Animation_InputMethod;
 		}else{
-			// All other types get window type 2005 with their own flags and pixel format 56 and
-			// -2. They are meant only to display, not to be clicked.
-			mParams = new android.view.WindowManager.LayoutParams(-1, -2, 2005, 56, -2);
+			// All other types get a toast window that takes no touch and is transparent. They are
+			// meant only to display, not to be clicked.
+			mParams = new android.view.WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
+					WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_TOAST,
+					WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+							| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
+					PixelFormat.TRANSPARENT);
 			mParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
 			mParams.windowAnimations = android.R.style.Animation_Toast;
 		}
