@@ -65,11 +65,10 @@ final public class DESUtil {
 		DESKeySpec dks = new DESKeySpec(rawKeyData);
 
 		SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
-		SecretKey key2 = keyFactory.generateSecret(dks);
+		SecretKey secretKey = keyFactory.generateSecret(dks);
 		Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
-		cipher.init(Cipher.ENCRYPT_MODE, key2, sr);
-		byte data[] = content;
-		return cipher.doFinal(data);
+		cipher.init(Cipher.ENCRYPT_MODE, secretKey, sr);
+		return cipher.doFinal(content);
 	}
 
 	/**
@@ -88,9 +87,9 @@ final public class DESUtil {
 		DESKeySpec dks = new DESKeySpec(rawKeyData);
 
 		SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
-		SecretKey key2 = keyFactory.generateSecret(dks);
+		SecretKey secretKey = keyFactory.generateSecret(dks);
 		Cipher cipher = Cipher.getInstance("DES");
-		cipher.init(Cipher.DECRYPT_MODE, key2, sr);
+		cipher.init(Cipher.DECRYPT_MODE, secretKey, sr);
 		return cipher.doFinal(content);
 	}
 
@@ -104,8 +103,8 @@ final public class DESUtil {
 			throws InvalidKeyException, NoSuchAlgorithmException,
 			InvalidKeySpecException, BadPaddingException,
 			IllegalBlockSizeException, NoSuchPaddingException {
-		byte[] plaintextCZ = desEncrypt(plaintext.getBytes(), key);
-		return base64Encode(plaintextCZ);
+		byte[] ciphertext = desEncrypt(plaintext.getBytes(), key);
+		return base64Encode(ciphertext);
 	}
 
 	/**

@@ -39,17 +39,17 @@ public class DateFormatUtils {
 		if (time > 0) {
 			String result = "";
 			long ctime = System.currentTimeMillis() / 1000;
-			long time2 = ctime - time;
-			if (time2 < 1) {
+			long elapsed = ctime - time;
+			if (elapsed < 1) {
 				result = "刚刚";
-			} else if (time2 < 60)
-				result = time2 + "秒前";
-			else if (time2 < 60 * 60)
-				result = time2 / 60 + "分钟前";
-			else if (time2 < 60 * 60 * 24)
-				result = time2 / (60 * 60) + "小时前";
+			} else if (elapsed < 60)
+				result = elapsed + "秒前";
+			else if (elapsed < 60 * 60)
+				result = elapsed / 60 + "分钟前";
+			else if (elapsed < 60 * 60 * 24)
+				result = elapsed / (60 * 60) + "小时前";
 			else {
-				result = time2 / (60 * 60 * 24) + "天前";
+				result = elapsed / (60 * 60 * 24) + "天前";
 			}
 			return result;
 		}
@@ -83,14 +83,14 @@ public class DateFormatUtils {
 	public static Calendar getString2Calendar(String dateString) {
 		Calendar date = null;
 		if (!StringUtils.isNull(dateString)) {
-			int firstXiegang = dateString.indexOf("-");
-			if (firstXiegang > 0) {
-				int y = StringUtils.str2Int(dateString.substring(0, firstXiegang), -1);
-				firstXiegang = firstXiegang + 1;
-				int lastXiegang = dateString.indexOf("-", firstXiegang);
-				if (lastXiegang > firstXiegang) {
-					int m = StringUtils.str2Int(dateString.substring(firstXiegang, lastXiegang), -1) - 1;
-					int d = StringUtils.str2Int(dateString.substring(lastXiegang + 1), -1);
+			int firstDash = dateString.indexOf("-");
+			if (firstDash > 0) {
+				int y = StringUtils.str2Int(dateString.substring(0, firstDash), -1);
+				firstDash = firstDash + 1;
+				int lastDash = dateString.indexOf("-", firstDash);
+				if (lastDash > firstDash) {
+					int m = StringUtils.str2Int(dateString.substring(firstDash, lastDash), -1) - 1;
+					int d = StringUtils.str2Int(dateString.substring(lastDash + 1), -1);
 					// Calendar months are zero-based, so January is 0
 					if (y > 0 && m >= 0 && d > 0) {
 						date = Calendar.getInstance();

@@ -206,14 +206,14 @@ public class ToastUtil {
 			mParams.gravity = Gravity.CENTER;
 		} else if(type == TOAST_TYPE_BOTTOM){
 			mParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-			int screenWidth0 = mWindowMgr.getDefaultDisplay().getWidth();
-			int screenHeight0 = mWindowMgr.getDefaultDisplay().getHeight();
+			int screenWidth = mWindowMgr.getDefaultDisplay().getWidth();
+			int screenHeight = mWindowMgr.getDefaultDisplay().getHeight();
 			// Makes the background as wide as the shorter screen side, so it fits in both portrait
 			// and landscape.
-			int width0 = screenWidth0 > screenHeight0?screenHeight0:screenWidth0;
-			LinearLayout.LayoutParams params0 = (LinearLayout.LayoutParams) mToastBgLayout.getLayoutParams();
-			params0.width = (width0);
-			mToastBgLayout.setLayoutParams(params0);
+			int width = screenWidth > screenHeight?screenHeight:screenWidth;
+			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mToastBgLayout.getLayoutParams();
+			params.width = width;
+			mToastBgLayout.setLayoutParams(params);
 
 			mContentView.setOnClickListener(new OnClickListener() {
 				@Override
@@ -234,12 +234,12 @@ public class ToastUtil {
 			// resource, colors included.
 			mToastBgLayout.setBackgroundResource(ResourceUtil.getColorId(context,"ff_color_toast_ad_bg"));
 			mParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
-			int screenWidth0 = mWindowMgr.getDefaultDisplay().getWidth();
-			int screenHeight0 = mWindowMgr.getDefaultDisplay().getHeight();
-			int width0 = screenWidth0 > screenHeight0?screenHeight0:screenWidth0;
-			LinearLayout.LayoutParams params0 = (LinearLayout.LayoutParams) mToastBgLayout.getLayoutParams();
-			params0.width = (width0);
-			mToastBgLayout.setLayoutParams(params0);
+			int screenWidth = mWindowMgr.getDefaultDisplay().getWidth();
+			int screenHeight = mWindowMgr.getDefaultDisplay().getHeight();
+			int width = screenWidth > screenHeight?screenHeight:screenWidth;
+			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mToastBgLayout.getLayoutParams();
+			params.width = width;
+			mToastBgLayout.setLayoutParams(params);
 
 			mContentView.setOnClickListener(new OnClickListener() {
 				@Override
