@@ -33,20 +33,20 @@ public class QTMIViewManager {
 	private static final String TAG = "QTMIViewManager";
 
 	// 状态
-	private static final int STATE_GONE = 0;
-	private static final int STATE_HIDE = 1;
-	private static final int STATE_HIDE_ALL = 2;
-	private static final int STATE_NORMAL = 3;
+	static final int STATE_GONE = 0;
+	static final int STATE_HIDE = 1;
+	static final int STATE_HIDE_ALL = 2;
+	static final int STATE_NORMAL = 3;
 	// handle
 	private static final int ADD_MI = 10000;
 	private static final int REMOVE_MI = 10001;
 	private static final int SHOW_MI = 10002;
 	private static final int HIDE_MI = 10003;
 	private static final int HIDE_ALL_MI = 10004;
-	private static final int ANIM_MI = 10006;
+	static final int ANIM_MI = 10006;
 	private static final int DESTROY_MI = 10007;
 
-	private static final int SHOW_BIG = 10010;
+	static final int SHOW_BIG = 10010;
 	private static final int REMOVE_BIG = 10011;
 
 

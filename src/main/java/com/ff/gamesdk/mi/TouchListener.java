@@ -46,16 +46,15 @@ class TouchListener implements View.OnTouchListener {
 		if (mMark != null) {
 			int _moveX = (int) event.getRawX() - downX;
 			int _moveY = (int) event.getRawY() - downY;
-			// 状态: 3 正常, 1 缩进
-			if ((state == 3 || state == 1) && (Math.abs(_moveX) < mSlop && Math.abs(_moveY) < mSlop) && canClick && needShow) {
-				sendMessage(10010);
+			if ((state == STATE_NORMAL || state == STATE_HIDE) && (Math.abs(_moveX) < mSlop && Math.abs(_moveY) < mSlop) && canClick && needShow) {
+				sendMessage(SHOW_BIG);
 			} else {
 				downX = -1;
 				downY = -1;
 				lastX = -1;
 				lastY = -1;
 				if (!isAnimating) {
-					if (state == 3) {
+					if (state == STATE_NORMAL) {
 						int _x = markParams.x;
 						int _y = markParams.y;
 						// Snaps to the edge nearer the icon's centre. With maxRight 1080 and width
@@ -65,8 +64,8 @@ class TouchListener implements View.OnTouchListener {
 						mQTMIAnimModel.resetAnim();
 						mQTMIAnimModel.setTXAnim(_x, _newX);
 						mQTMIAnimModel.setQTMIAnimListener(mMoveAnimListener);
-						sendMessage(10006);
-					} else if (state == 1 || state == 2) {
+						sendMessage(ANIM_MI);
+					} else if (state == STATE_HIDE || state == STATE_HIDE_ALL) {
 						// 当前边
 						showMI();
 					}
@@ -82,12 +81,12 @@ class TouchListener implements View.OnTouchListener {
 		}
 
 		// A tucked or hidden icon cannot be dragged.
-		if (state == 1 || state == 2) {
+		if (state == STATE_HIDE || state == STATE_HIDE_ALL) {
 			isMoving = false;
 			return false;
 		}
 
-		if (state == 3) {
+		if (state == STATE_NORMAL) {
 			if (downX > 0) {
 				dx = (int) event.getRawX() - lastX;
 				dy = (int) event.getRawY() - lastY;
@@ -107,11 +106,11 @@ class TouchListener implements View.OnTouchListener {
 				// they pass the threshold.
 				if (Math.abs(dx) > 2 || Math.abs(dy) > 2) {
 					setDirection(event);
-					MotionEvent event2 = MotionEvent.obtain(event);
+					MotionEvent cancel = MotionEvent.obtain(event);
 					// A synthetic cancel with the pointer index is sent back through onTouch; the
 					// switch ignores it, so it does nothing.
-					event2.setAction(event.getActionIndex() << 8 | MotionEvent.ACTION_CANCEL);
-					onTouch(mMark, event2);
+					cancel.setAction(event.getActionIndex() << MotionEvent.ACTION_POINTER_INDEX_SHIFT | MotionEvent.ACTION_CANCEL);
+					onTouch(mMark, cancel);
 					setTranslationXY(dx, dy);
 					lastX = (int) event.getRawX();
 					lastY = (int) event.getRawY();
