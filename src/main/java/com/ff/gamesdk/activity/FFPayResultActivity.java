@@ -176,7 +176,7 @@ public class FFPayResultActivity extends FFBaseActivity implements ReceivePayRes
     protected void onHandleMessage(Message msg) {
         switch (msg.what) {
             case MSG_GET_MSG_S:
-                sendMessage(0);
+                sendMessage(SHOW_PROGRESS);
 
                 try {
                     IpaynowPlugin.getInstance().setCallResultReceiver(this).pay(orderInfo);
@@ -195,7 +195,7 @@ public class FFPayResultActivity extends FFBaseActivity implements ReceivePayRes
 
                 break;
             case MSG_PAY_SUCCESS:
-                sendMessage(3);
+                sendMessage(REMOVE_PROGRESS);
 
                 resultCode = "0";
                 if (ff_txt_pay_result != null) {
@@ -209,7 +209,7 @@ public class FFPayResultActivity extends FFBaseActivity implements ReceivePayRes
                 }
                 break;
             case MSG_PAY_FAIL:
-                sendMessage(3);
+                sendMessage(REMOVE_PROGRESS);
                 resultCode = "-1";
                 if (ff_txt_pay_result != null) {
                     ff_txt_pay_result.setVisibility(View.VISIBLE);
@@ -299,7 +299,7 @@ public class FFPayResultActivity extends FFBaseActivity implements ReceivePayRes
         processingFlag = true;
         final String url = RequestConstant.getZYpayUrl();
 
-        sendMessage(0);
+        sendMessage(SHOW_PROGRESS);
 
 
         FFSDK.ff_getPayMsg(
@@ -310,7 +310,7 @@ public class FFPayResultActivity extends FFBaseActivity implements ReceivePayRes
                     @Override
                     public void callback(Map paramMap) {
 
-                        sendMessage(3);
+                        sendMessage(REMOVE_PROGRESS);
                         String code = "-1";
                         String ipay = "";
                         if (paramMap == null

@@ -276,7 +276,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener{
 
 					@Override
 					public void callback(Map callbackMap) {
-						sendMessage(1);
+						sendMessage(REMOVE_PROGRESS);
 						if(callbackMap != null && callbackMap.get("code") != null){
 							if(!"0".equals(callbackMap.get("code"))){
 								if("1001".equals(callbackMap.get("code"))){
@@ -293,7 +293,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener{
 					}
     			};
 
-				sendMessage(0);
+				sendMessage(SHOW_PROGRESS);
 				
 				FFSDK.ff_deleteHis(getContext(), digital, qc);
     		}
@@ -310,7 +310,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener{
 
 			@Override
 			public void callback(Map callbackMap) {
-				sendMessage(1);
+				sendMessage(REMOVE_PROGRESS);
 				if(autoLoginOut){
 					sendMessage(MSG_AUTO_LOGIN_FAILURE);
 					return;
@@ -363,7 +363,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener{
 
 			@Override
 			public void callback(Map callbackMap) {
-				sendMessage(1);
+				sendMessage(REMOVE_PROGRESS);
 				
 				if(callbackMap != null && callbackMap.get("code") != null){
 					if(!"0".equals(callbackMap.get("code"))){
@@ -393,7 +393,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener{
 			}
 		};
 
-		sendMessage(0);
+		sendMessage(SHOW_PROGRESS);
 		
 		FFSDK.ff_getLoginhistory(getContext(), qc);
     }
@@ -892,7 +892,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener{
 
 			@Override
 			public void callback(Map callbackMap) {
-				sendMessage(1);
+				sendMessage(REMOVE_PROGRESS);
 				
 				if(callbackMap != null && callbackMap.get("code") != null){
 					if(!"0".equals(callbackMap.get("code"))){
@@ -926,7 +926,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener{
 			}
 		};
 
-		sendMessage(0);
+		sendMessage(SHOW_PROGRESS);
 		
 		if(!StringUtils.isNull(showPwMd5) && account.equals(lastAccount) && pw.equals(showPwMd5)){
 			FFSDK.ff_login(getContext(), lastAccount, "", showPwMd5, qc);
@@ -960,7 +960,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener{
 
 			@Override
 			public void callback(Map callbackMap) {
-				sendMessage(1);
+				sendMessage(REMOVE_PROGRESS);
 				
 				if(callbackMap != null && callbackMap.get("code") != null){
 					if(!"0".equals(callbackMap.get("code"))){
@@ -995,7 +995,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener{
     		
     	};
     	
-    	sendMessage(0);
+    	sendMessage(SHOW_PROGRESS);
     	
     	lastAccount = phone;
 		FFSDK.ff_loginCode(getContext(), qc, phone, code);
@@ -1025,7 +1025,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener{
 
 			@Override
 			public void callback(Map callbackMap) {
-				sendMessage(1);
+				sendMessage(REMOVE_PROGRESS);
 				
 				if(callbackMap != null && callbackMap.get("code") != null){
 					if(!"0".equals(callbackMap.get("code"))){
@@ -1059,7 +1059,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener{
 			}
 		};
 
-		sendMessage(0);
+		sendMessage(SHOW_PROGRESS);
 		
 		lastAccount = account;
 		FFSDK.ff_register(getContext(), account, pw, qc);
@@ -1075,7 +1075,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener{
 
 			@Override
 			public void callback(Map callbackMap) {
-				sendMessage(1);
+				sendMessage(REMOVE_PROGRESS);
 				
 				if(callbackMap != null && callbackMap.get("code") != null){
 					if(!"0".equals(callbackMap.get("code"))){
@@ -1100,7 +1100,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener{
 			}
 		};
 
-		sendMessage(0);
+		sendMessage(SHOW_PROGRESS);
 		
 		FFSDK.ff_bind(getContext(), ugid, qc);
     }
@@ -1158,7 +1158,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener{
 
 			@Override
 			public void callback(Map callbackMap) {
-				sendMessage(1);
+				sendMessage(REMOVE_PROGRESS);
 				
 				if(callbackMap != null && callbackMap.get("code") != null){
 					if(!"0".equals(callbackMap.get("code"))){
@@ -1194,7 +1194,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener{
 			}
 		};
 
-		sendMessage(0);
+		sendMessage(SHOW_PROGRESS);
 	
 		FFSDK.ff_tryplay(getContext(), qc);
 	}

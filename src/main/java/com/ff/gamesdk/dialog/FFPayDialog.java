@@ -405,7 +405,7 @@ public class FFPayDialog extends FFBaseDialog implements View.OnClickListener {
                 intent.putExtra("extInfo", extInfo);
                 intent.putExtra("url", RequestConstant.getCustomPayUrl());
                 act.startActivity(intent);
-                sendMessage(1);
+                sendMessage(REMOVE_PROGRESS);
                 dismiss();
             }
         } else if (id == getRId("ff_plate_pay_1")) {
@@ -461,7 +461,7 @@ public class FFPayDialog extends FFBaseDialog implements View.OnClickListener {
         }
         switch (msg.what) {
             case MESSAGE_DISMISS:
-                sendMessage(1);
+                sendMessage(REMOVE_PROGRESS);
                 dismiss();
                 break;
             case MESSAGE_UPDATE_COIN:
@@ -574,18 +574,18 @@ public class FFPayDialog extends FFBaseDialog implements View.OnClickListener {
 
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            dialog.sendMessage(1);
+            dialog.sendMessage(REMOVE_PROGRESS);
         }
 
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             LogDebugger.info("FFPayDialog ", "onPageStarted " + url);
-            dialog.sendMessage(0);
+            dialog.sendMessage(SHOW_PROGRESS);
         }
 
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 
-            dialog.sendMessage(1);
+            dialog.sendMessage(REMOVE_PROGRESS);
 
             dialog.mWebView.loadData("<html><head><meta content=\"text/html; charset=utf-8\" http-equiv=\"Content-Type\" /></head><body style='text-align:center;line-height:300px;'>网络连接超时，请检查网络或稍候再试！</body></html>", "text/html; charset=UTF-8", "UTF-8");
         }

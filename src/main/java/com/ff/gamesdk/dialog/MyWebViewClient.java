@@ -8,6 +8,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.ff.gamesdk.base.FFBaseDialog;
 import com.ff.gamesdk.util.LogDebugger;
 
 import java.net.URLDecoder;
@@ -28,20 +29,20 @@ class MyWebViewClient extends WebViewClient {
 		if (webDialog.ff_scroll_web != null) {
 			webDialog.ff_scroll_web.scrollTo(0, 0);
 		}
-		webDialog.sendMessage(1);
+		webDialog.sendMessage(FFBaseDialog.REMOVE_PROGRESS);
 	}
 
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
 		LogDebugger.info("FFWebDialog", "onPageStarted " + url);
-		webDialog.sendMessage(0);
+		webDialog.sendMessage(FFBaseDialog.SHOW_PROGRESS);
 	}
 
 	@Override
 	public void onReceivedError(WebView view, int errorCode,
 			String description, String failingUrl) {
-		webDialog.sendMessage(1);
+		webDialog.sendMessage(FFBaseDialog.REMOVE_PROGRESS);
 		webDialog.mWebView
 				.loadData(
 						"<html><head><meta content=\"text/html; charset=utf-8\" http-equiv=\"Content-Type\" /></head><body style='text-align:center;line-height:300px;'>网络连接超时，请检查网络或稍候再试！</body></html>",
