@@ -234,16 +234,16 @@ public class HttpConnecter {
 							+ ("file" + i++)
 							+ "\"; filename=\""
 							+ file.getName() + "\"" + LINE_END;
-					StringBuilder sb1 = new StringBuilder();
-					sb1.append(PREFIX);
-					sb1.append(BOUNDARY);
-					sb1.append(LINE_END);
-					sb1.append(contentDispositionHeaderField);
+					StringBuilder fileHeader = new StringBuilder();
+					fileHeader.append(PREFIX);
+					fileHeader.append(BOUNDARY);
+					fileHeader.append(LINE_END);
+					fileHeader.append(contentDispositionHeaderField);
 
-					sb1.append("Content-Type: application/octet-stream; charset="+HTTP.UTF_8 + LINE_END);
-					sb1.append(LINE_END);
+					fileHeader.append("Content-Type: application/octet-stream; charset="+HTTP.UTF_8 + LINE_END);
+					fileHeader.append(LINE_END);
 
-					outStream.write(sb1.toString().getBytes());
+					outStream.write(fileHeader.toString().getBytes());
 
 					// The file is closed even when a read or write fails; any failure is rethrown
 					// unchecked by sneakyThrow.
@@ -271,15 +271,15 @@ public class HttpConnecter {
 			
 			if (responseCode >= 200 && responseCode < 400) {
 				InputStream in = conn.getInputStream();
-				StringBuffer sb2 = new StringBuffer();
+				StringBuffer response = new StringBuffer();
 				InputStreamReader isr = new InputStreamReader(in);
 				BufferedReader br = new BufferedReader(isr);String s;
 				while ((s = br.readLine()) != null) {
-					sb2.append(s);
+					response.append(s);
 				}
 				br.close();
-				LogDebugger.println("Response string:"+sb2.toString());
-				return sb2.toString();
+				LogDebugger.println("Response string:"+response.toString());
+				return response.toString();
 			}
 			return null;
 		} catch (Throwable e) {

@@ -23,32 +23,30 @@ public class IMEIUtil {
         // number.
         Random random = new Random(System.currentTimeMillis());
         baseString += random.nextInt(1000000);
-        String clientId = baseString.substring(0, Math.min(22, baseString.length()));
-        return clientId;
+        return baseString.substring(0, Math.min(22, baseString.length()));
     }
 
     /** 获取AndroidId */
     public static String getAndroidId(Context context) {
-        String mac = "";
+        String androidId = "";
         if (android_id != null) {
-            mac = android_id;
+            androidId = android_id;
         } else {
             try {
                 // The "" prefix turns a null result into the text "null", which is then cached.
-                mac = "" + Settings.Secure.getString(context.getContentResolver(), "android_id");
-                android_id = mac;
+                androidId = "" + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+                android_id = androidId;
             } catch (Exception e) {
-                mac = "";
+                androidId = "";
                 e.printStackTrace();
             }
         }
-        return mac;
+        return androidId;
     }
 
     /** 获取设备ID加AndroidId */
     public static String getDeviceIdAndroidId(Context context) {
-        String ret = getImei(context) + "-" + getAndroidId(context);
-        return ret;
+        return getImei(context) + "-" + getAndroidId(context);
     }
 
     /** 获取IMEI */
@@ -86,14 +84,6 @@ public class IMEIUtil {
             String simSerialNumber = telephonyManager.getSimSerialNumber();
             if (simSerialNumber != null) {
                 ret = simSerialNumber;
-            } else {
-                try {
-                    ret = "";
-                } catch (Exception e) {
-                    ret = simSerialNumber;
-                    e.printStackTrace();
-                    return ret;
-                }
             }
         } catch (Exception e2) {
             e2.printStackTrace();

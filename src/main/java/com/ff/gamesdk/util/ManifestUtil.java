@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.ff.gamesdk.config.Config;
+
 /**
  * Manifest清单文件工具类
  */
@@ -46,17 +48,17 @@ public class ManifestUtil {
         // A pending value from setMarketCode2 is saved once to "ff_apk_c2c" and then cleared, so
         // later calls read only the stored value.
         if (!StringUtils.isNull(marketCode2)) {
-            SPUtil.setSP(ctx, "ff_apk_c2c", "" + marketCode2);
+            SPUtil.setSP(ctx, Config.KEY_APK_C2C, "" + marketCode2);
             marketCode2 = DEFAULT_MARKET_CODE;
         }
         // 优先取ff_apk_c2c中的渠道，为空时取ff_channel
-        String scode = SPUtil.getSP(ctx, "ff_apk_c2c", DEFAULT_MARKET_CODE);
+        String scode = SPUtil.getSP(ctx, Config.KEY_APK_C2C, DEFAULT_MARKET_CODE);
         // A non-empty "ff_apk_c2c" overrides "ff_channel", and the result also replaces the cached
         // marketCode.
         if (!StringUtils.isNull(scode)) {
             marketCode = scode;
         } else {
-            marketCode = SPUtil.getSP(ctx, "ff_channel", DEFAULT_MARKET_CODE);
+            marketCode = SPUtil.getSP(ctx, Config.KEY_CHANNEL_NAME, DEFAULT_MARKET_CODE);
         }
         return marketCode;
     }
@@ -105,9 +107,9 @@ public class ManifestUtil {
             if (channel != null) {
                 // 把渠道号的字母转换成大写
                 scode = channel.toUpperCase();
-                SPUtil.setSP(ctx, "ff_channel", scode);
+                SPUtil.setSP(ctx, Config.KEY_CHANNEL_NAME, scode);
             } else {
-                scode = SPUtil.getSP(ctx, "ff_channel", DEFAULT_MARKET_CODE);
+                scode = SPUtil.getSP(ctx, Config.KEY_CHANNEL_NAME, DEFAULT_MARKET_CODE);
             }
             // A non-empty code from ReaderApk takes priority over both the manifest and the saved
             // channel.

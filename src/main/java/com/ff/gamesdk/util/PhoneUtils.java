@@ -28,9 +28,9 @@ public class PhoneUtils {
 
     /** 获取手机运营商 */
     public static String getIMSI(Context context) {
-        String IMSI = "IMSI_UNKNOWN";
+        String IMSI = IMSI_UNKNOWN;
         if (context == null) {
-            IMSI = "IMSI_UNKNOWN";
+            IMSI = IMSI_UNKNOWN;
         } else {
             try {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -38,16 +38,16 @@ public class PhoneUtils {
                 // Uses the IMSI prefix. A null subscriber ID throws and falls into the catch,
                 // giving IMSI_UNKNOWN.
                 if (imsinum.startsWith("46000") || imsinum.startsWith("46002")) {
-                    IMSI = "IMSI_MOBILE";
+                    IMSI = IMSI_MOBILE;
                 } else if (imsinum.startsWith("46001")) {
-                    IMSI = "IMSI_UNICOM";
+                    IMSI = IMSI_UNICOM;
                 } else if (imsinum.startsWith("46003")) {
-                    IMSI = "IMSI_TELECOM";
+                    IMSI = IMSI_TELECOM;
                 } else {
-                    IMSI = "IMSI_UNKNOWN";
+                    IMSI = IMSI_UNKNOWN;
                 }
             } catch (Exception e) {
-                IMSI = "IMSI_UNKNOWN";
+                IMSI = IMSI_UNKNOWN;
                 e.printStackTrace();
             }
         }

@@ -3,6 +3,8 @@ package com.ff.gamesdk.util;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
+import com.ff.gamesdk.config.Config;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.Enumeration;
@@ -80,7 +82,7 @@ public class ReaderApk implements Const {
         if (con == null) {
             return outMarketCode;
         }
-        outMarketCode = SPUtil.getSP(con, "ff_apk_c2c", "");
+        outMarketCode = SPUtil.getSP(con, Config.KEY_APK_C2C, "");
         String lastModified = "";
         try {
             // 获取安装apk目录
@@ -92,8 +94,7 @@ public class ReaderApk implements Const {
                 return outMarketCode;
             }
             String fileName = f.getName();
-            String sfileld = "ff_apk_mtime";
-            String lastModifiedSP = SPUtil.getSP(con, sfileld, "");
+            String lastModifiedSP = SPUtil.getSP(con, Config.KEY_APK_MODIFIED_TIME, "");
             LogDebugger.info(TAG, " lastModified " + lastModifiedSP);
             lastModified = "" + f.lastModified();
             LogDebugger.info(TAG, "file " + fileName + " lastModified " + lastModified);
@@ -131,8 +132,8 @@ public class ReaderApk implements Const {
             if (con != null) {
                 // The mtime is stored only after a complete pass, so a scan that throws is retried
                 // on the next call.
-                SPUtil.setSP(con, "ff_apk_c2c", outMarketCode);
-                SPUtil.setSP(con, sfileld, lastModified);
+                SPUtil.setSP(con, Config.KEY_APK_C2C, outMarketCode);
+                SPUtil.setSP(con, Config.KEY_APK_MODIFIED_TIME, lastModified);
             } else {
                 ManifestUtil.setMarketCode2(outMarketCode);
             }
