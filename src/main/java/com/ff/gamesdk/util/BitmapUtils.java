@@ -62,7 +62,7 @@ public class BitmapUtils {
 				options.inJustDecodeBounds = true;
 				BitmapFactory.decodeFile(path, options);
 				double ratio = 0;
-				int be = 1;
+				int sampleSize = 1;
 				int w = options.outWidth;
 				int h = options.outHeight;
 				if (w < width || h < height) {
@@ -76,11 +76,11 @@ public class BitmapUtils {
 						ratio = h / (double) height;
 						width = (int) (w / ratio);
 					}
-					be = (int) ratio + 1;
+					sampleSize = (int) ratio + 1;
 				}
 				options.inJustDecodeBounds = false;
 				options = new BitmapFactory.Options();
-				options.inSampleSize = be;
+				options.inSampleSize = sampleSize;
 				options.outHeight = height;
 				options.outWidth = width;
 				bitmap = BitmapFactory.decodeFile(path, options);

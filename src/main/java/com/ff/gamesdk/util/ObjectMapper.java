@@ -65,7 +65,6 @@ public class ObjectMapper {
     /** 对象序列化为json */
     public static String bindJson(Object obj) {
         JSONObject json = new JSONObject();
-        String putKey = "";
         try {
             Class<? extends Object> classType = obj.getClass();
             // Only fields declared on the object's own class are included, not inherited ones;
@@ -76,11 +75,10 @@ public class ObjectMapper {
                     // 获取成员变量
                     Field field = classType.getDeclaredField(fields[i].getName());
                     field.setAccessible(true);
-                    Object getMethodObj = field.get(obj);
+                    Object value = field.get(obj);
                     // Null fields are left out, and every value is stored as its toString text.
-                    if (getMethodObj != null) {
-                        putKey = fields[i].getName();
-                        json.put(putKey + "", getMethodObj.toString() + "");
+                    if (value != null) {
+                        json.put(fields[i].getName(), value.toString());
                     }
                 }
             }

@@ -25,7 +25,7 @@ public final class RSAUtil {
             // 对密钥进行Base64解码
             byte[] keyBytes = Base64.decode(key, Base64.DEFAULT);
             // 对Base64密文解码
-            byte[] dateByte = Base64.decode(data, Base64.DEFAULT);
+            byte[] dataByte = Base64.decode(data, Base64.DEFAULT);
             // 取得私钥
             PKCS8EncodedKeySpec pkcs8KeySpec = new PKCS8EncodedKeySpec(keyBytes);
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
@@ -36,7 +36,7 @@ public final class RSAUtil {
             cipher.init(Cipher.DECRYPT_MODE, privateKey);
 
             // The plaintext comes back as the text that rsaEncrypt was given.
-            data = new String(cipher.doFinal(dateByte));
+            data = new String(cipher.doFinal(dataByte));
         } catch (Exception e) {
             return null;
         }
