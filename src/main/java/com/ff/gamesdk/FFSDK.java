@@ -131,7 +131,7 @@ public class FFSDK {
         isLogin = false;
         // 上传激活信息
         String act;
-        if (!SPUtil.getSP(activity, "KEY_ACTIVATED", false)) {
+        if (!SPUtil.getSP(activity, Config.KEY_ACTIVATED, false)) {
             act = "type=0";
         } else {
             act = "type=1";
@@ -148,7 +148,7 @@ public class FFSDK {
                     protected void onSuccess(Map result) {
                         // 保存激活状态
                         try {
-                            SPUtil.setSP(activity, "KEY_ACTIVATED", true);
+                            SPUtil.setSP(activity, Config.KEY_ACTIVATED, true);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -315,7 +315,7 @@ public class FFSDK {
         intent.putExtra("pName", gorderName);
         intent.putExtra("money", gorderAmt);
         intent.putExtra("extInfo", gorderExt);
-        intent.putExtra("ptype", "2");
+        intent.putExtra("ptype", Config.PAY_TYPE_UN);
 
         FFPayResultActivity.setPayCallback(callback);
         activity.startActivity(intent);
@@ -340,7 +340,7 @@ public class FFSDK {
         intent.putExtra("pName", gorderName);
         intent.putExtra("money", gorderAmt);
         intent.putExtra("extInfo", gorderExt);
-        intent.putExtra("ptype", "4");
+        intent.putExtra("ptype", Config.PAY_TYPE_WX);
 
         FFPayResultActivity.setPayCallback(callback);
         activity.startActivity(intent);
@@ -366,7 +366,7 @@ public class FFSDK {
         intent.putExtra("pName", gorderName);
         intent.putExtra("money", gorderAmt);
         intent.putExtra("extInfo", gorderExt);
-        intent.putExtra("ptype", "3");
+        intent.putExtra("ptype", Config.PAY_TYPE_ALI);
 
         FFPayResultActivity.setPayCallback(callback);
         activity.startActivity(intent);
@@ -391,7 +391,7 @@ public class FFSDK {
         intent.putExtra("pName", gorderName);
         intent.putExtra("money", gorderAmt);
         intent.putExtra("extInfo", gorderExt);
-        intent.putExtra("ptype", "13");
+        intent.putExtra("ptype", Config.PAY_TYPE_QQ);
 
         FFPayResultActivity.setPayCallback(callback);
         activity.startActivity(intent);
@@ -473,12 +473,12 @@ public class FFSDK {
             return null;
         }
         FFAccountModel info = new FFAccountModel();
-        info.setUserid(SPUtil.getSP(context, "KEY_USER_USERID", ""));
-        info.setDigital(SPUtil.getSP(context, "KEY_USER_DIGITAL", ""));
-        info.setAutokey(SPUtil.getSP(context, "KEY_USER_AUTOKEY", ""));
-        info.setAccount(SPUtil.getSP(context, "KEY_USER_ACCOUNT", ""));
-        info.setPhone(SPUtil.getSP(context, "KEY_USER_PHONE", ""));
-        info.setUser_game_id(SPUtil.getSP(context, "KEY_USER_USER_GAME_ID", ""));
+        info.setUserid(SPUtil.getSP(context, Config.KEY_USER_USERID, ""));
+        info.setDigital(SPUtil.getSP(context, Config.KEY_USER_DIGITAL, ""));
+        info.setAutokey(SPUtil.getSP(context, Config.KEY_USER_AUTOKEY, ""));
+        info.setAccount(SPUtil.getSP(context, Config.KEY_USER_ACCOUNT, ""));
+        info.setPhone(SPUtil.getSP(context, Config.KEY_USER_PHONE, ""));
+        info.setUser_game_id(SPUtil.getSP(context, Config.KEY_USER_USER_GAME_ID, ""));
         return info;
     }
 
@@ -493,20 +493,20 @@ public class FFSDK {
             return;
         }
         if (account == null) {
-            SPUtil.setSP(context, "KEY_USER_USERID", "");
-            SPUtil.setSP(context, "KEY_USER_DIGITAL", "");
-            SPUtil.setSP(context, "KEY_USER_AUTOKEY", "");
-            SPUtil.setSP(context, "KEY_USER_ACCOUNT", "");
-            SPUtil.setSP(context, "KEY_USER_PHONE", "");
-            SPUtil.setSP(context, "KEY_USER_USER_GAME_ID", "");
+            SPUtil.setSP(context, Config.KEY_USER_USERID, "");
+            SPUtil.setSP(context, Config.KEY_USER_DIGITAL, "");
+            SPUtil.setSP(context, Config.KEY_USER_AUTOKEY, "");
+            SPUtil.setSP(context, Config.KEY_USER_ACCOUNT, "");
+            SPUtil.setSP(context, Config.KEY_USER_PHONE, "");
+            SPUtil.setSP(context, Config.KEY_USER_USER_GAME_ID, "");
             isLogin = false;
         } else {
-            SPUtil.setSP(context, "KEY_USER_USERID", account.getUserid() + "");
-            SPUtil.setSP(context, "KEY_USER_DIGITAL", account.getDigital() + "");
-            SPUtil.setSP(context, "KEY_USER_AUTOKEY", account.getAutokey() + "");
-            SPUtil.setSP(context, "KEY_USER_ACCOUNT", account.getAccount() + "");
-            SPUtil.setSP(context, "KEY_USER_PHONE", account.getPhone() + "");
-            SPUtil.setSP(context, "KEY_USER_USER_GAME_ID", account.getUser_game_id() + "");
+            SPUtil.setSP(context, Config.KEY_USER_USERID, account.getUserid() + "");
+            SPUtil.setSP(context, Config.KEY_USER_DIGITAL, account.getDigital() + "");
+            SPUtil.setSP(context, Config.KEY_USER_AUTOKEY, account.getAutokey() + "");
+            SPUtil.setSP(context, Config.KEY_USER_ACCOUNT, account.getAccount() + "");
+            SPUtil.setSP(context, Config.KEY_USER_PHONE, account.getPhone() + "");
+            SPUtil.setSP(context, Config.KEY_USER_USER_GAME_ID, account.getUser_game_id() + "");
             if (StringUtils.isNull(account.getUserid())) {
                 isLogin = false;
             } else {
@@ -559,7 +559,7 @@ public class FFSDK {
         if (context == null) {
             return;
         }
-        SPUtil.setSP(context, "ff_sdk_configs_json", json);
+        SPUtil.setSP(context, Config.KEY_SDK_CONFIGS_JSON, json);
     }
 
     /**
@@ -568,7 +568,7 @@ public class FFSDK {
      * @param context
      */
     public static SdkConfigModel getSdkConfig(Context context) {
-        String json = SPUtil.getSP(context, "ff_sdk_configs_json", "");
+        String json = SPUtil.getSP(context, Config.KEY_SDK_CONFIGS_JSON, "");
         if (!StringUtils.isNull(json)) {
             return (SdkConfigModel) JsonUtils.bindData(json, SdkConfigModel.class);
         } else {
@@ -584,7 +584,7 @@ public class FFSDK {
      */
     public static boolean isChangeSdkConfig(Context context, String json) {
 
-        String oldJson = SPUtil.getSP(context, "ff_sdk_configs_json", "");
+        String oldJson = SPUtil.getSP(context, Config.KEY_SDK_CONFIGS_JSON, "");
         return oldJson.equals(json);
 
     }

@@ -26,7 +26,7 @@ public class FFDemoActivity0 extends Activity {
 			switch (msg.what) {
 			case REGISTER_GAME:
 				FFSDK.ff_registerGame(FFDemoActivity0.this, "<APP_ID>",
-						"landscape", new com.ff.gamesdk.callback.Callback() {
+						FFSDK.SCREEN_LANDSCAPE, new com.ff.gamesdk.callback.Callback() {
 							@Override
 							public void loginOK(String auth, Object rawInfo) {
 								LogDebugger.println("CallBack loginOK " + auth);

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ff.gamesdk.FFSDK;
+import com.ff.gamesdk.config.Config;
 import com.ff.gamesdk.util.BroadcastUtil;
 import com.ff.gamesdk.util.LogDebugger;
 import com.ff.gamesdk.util.ResourceUtil;
@@ -187,7 +188,7 @@ public class FFBaseActivity extends Activity {
 
 	public void initScreenOrientation(){
 		// Any value other than "landscape" falls back to portrait.
-		if(FFSDK.FFScreenOrientation.equals("landscape")){
+		if(FFSDK.FFScreenOrientation.equals(FFSDK.SCREEN_LANDSCAPE)){
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 		}else{
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
@@ -300,7 +301,7 @@ public class FFBaseActivity extends Activity {
 
 
 	public void sendBroadcastUpdateUI(){
-		Intent intent = new Intent("FF_BROADCAST_UPDATE_UI");
+		Intent intent = new Intent(Config.BROADCAST_UPDATE_UI);
 		BroadcastUtil.sendBroadcast(mContext, intent);
 	}
 	public final void sendMessage(int what) {

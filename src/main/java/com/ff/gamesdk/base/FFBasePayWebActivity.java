@@ -8,6 +8,7 @@ import android.webkit.JavascriptInterface;
 import com.ff.gamesdk.FFSDK;
 import com.ff.gamesdk.callback.FFPayCallback;
 import com.ff.gamesdk.callback.FF_RequestCallback;
+import com.ff.gamesdk.config.Config;
 import com.ff.gamesdk.network.RequestConstant;
 import com.ff.gamesdk.util.EncoderUtil;
 import com.ff.gamesdk.util.JsonUtils;
@@ -71,22 +72,22 @@ public class FFBasePayWebActivity extends FFBaseWebActivity implements ReceivePa
 
     @JavascriptInterface
     public void ff_wxpay(String orderId, String pName, String money, String ext) {
-        doRecharge(orderId, pName, money, ext, "4");
+        doRecharge(orderId, pName, money, ext, Config.PAY_TYPE_WX);
     }
 
     @JavascriptInterface
     public void ff_unpay(String orderId, String pName, String money, String ext) {
-        doRecharge(orderId, pName, money, ext, "2");
+        doRecharge(orderId, pName, money, ext, Config.PAY_TYPE_UN);
     }
 
     @JavascriptInterface
     public void ff_alipay(String orderId, String pName, String money, String ext) {
-        doRecharge(orderId, pName, money, ext, "3");
+        doRecharge(orderId, pName, money, ext, Config.PAY_TYPE_ALI);
     }
 
     @JavascriptInterface
     public void ff_qqpay(String orderId, String pName, String money, String ext) {
-        doRecharge(orderId, pName, money, ext, "13");
+        doRecharge(orderId, pName, money, ext, Config.PAY_TYPE_QQ);
     }
 
     @JavascriptInterface

@@ -1269,12 +1269,12 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener{
     	
     	mAccount = FFSDK.getAccount(act);
     	autoLoginOut = false;
-    	lastAccount = SPUtil.getSP(act, "KEY_USER_LAST_ACCOUNT", "");
+    	lastAccount = SPUtil.getSP(act, Config.KEY_USER_LAST_ACCOUNT, "");
     	showPwMd5 = "";
     	
     	String autokey = mAccount.getAutokey();
     	String userGameId = mAccount.getUser_game_id();
-    	autoLoginFlag = SPUtil.getSP(act, "KEY_IS_AUTO_LOGIN", true);
+    	autoLoginFlag = SPUtil.getSP(act, Config.KEY_IS_AUTO_LOGIN, true);
     	if(autoLoginFlag && StringUtils.isNull(autokey) && StringUtils.isNull(userGameId)){
     		String mAccountStr = FileUtil.readFile(Config.FILE_SHARE_ACCOUNT.getAbsolutePath());
     		if(!StringUtils.isNull(mAccountStr)){
@@ -1498,7 +1498,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener{
 				if(mAccount != null){
 					FFSDK.setAccount(act, mAccount);
 					if(!StringUtils.isNull(lastAccount)){
-						SPUtil.setSP(act, "KEY_USER_LAST_ACCOUNT", "" + lastAccount);
+						SPUtil.setSP(act, Config.KEY_USER_LAST_ACCOUNT, "" + lastAccount);
 					}
 				}
 				

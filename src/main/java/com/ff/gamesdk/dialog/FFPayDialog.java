@@ -579,7 +579,7 @@ public class FFPayDialog extends FFBaseDialog implements View.OnClickListener {
 
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            LogDebugger.info("FFPayDialog ", "onPageStarted " + url);
+            LogDebugger.info(TAG, "onPageStarted " + url);
             dialog.sendMessage(SHOW_PROGRESS);
         }
 

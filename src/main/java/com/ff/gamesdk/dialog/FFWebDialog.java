@@ -17,6 +17,7 @@ import android.widget.ScrollView;
 import com.ff.gamesdk.FFSDK;
 import com.ff.gamesdk.activity.FFWebActivity;
 import com.ff.gamesdk.base.FFBaseDialog;
+import com.ff.gamesdk.config.Config;
 import com.ff.gamesdk.util.LogDebugger;
 import com.ff.gamesdk.util.PhoneUtils;
 import com.ff.gamesdk.util.ResourceUtil;
@@ -114,7 +115,7 @@ public class FFWebDialog extends FFBaseDialog {
 	@JavascriptInterface
 	public boolean getIsAutoLogin() {
 		boolean isAuto = SPUtil.getSP(act,
-				"KEY_IS_AUTO_LOGIN", true);
+				Config.KEY_IS_AUTO_LOGIN, true);
 		LogDebugger.println("getIsAutoLogin " + isAuto);
 		return isAuto;
 	}
@@ -238,7 +239,7 @@ public class FFWebDialog extends FFBaseDialog {
 	@JavascriptInterface
 	public void setIsAutoLogin(boolean isAuto) {
 		LogDebugger.println("setIsAutoLogin " + isAuto);
-		SPUtil.setSP(act, "KEY_IS_AUTO_LOGIN", isAuto);
+		SPUtil.setSP(act, Config.KEY_IS_AUTO_LOGIN, isAuto);
 	}
 
 	@Override

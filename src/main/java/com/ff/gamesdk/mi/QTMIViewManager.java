@@ -574,7 +574,7 @@ public class QTMIViewManager {
 		maxBottom = _dm.heightPixels;
 		// In landscape the longer side is used as the width, even if the metrics were read while
 		// the screen was still in portrait.
-		if (FFSDK.FFScreenOrientation.equals("landscape") && maxRight < maxBottom) {
+		if (FFSDK.FFScreenOrientation.equals(FFSDK.SCREEN_LANDSCAPE) && maxRight < maxBottom) {
 			int tmp = maxRight;
 			maxRight = maxBottom;
 			maxBottom = tmp;

@@ -309,7 +309,7 @@ public class HttpConnecter {
 		connection.setRequestProperty("X-SCREEN",FFSDK.screenW+"*"+FFSDK.screenH);		
 		connection.setRequestProperty("X-SYSTEM",PhoneUtils.getPhoneVersion());		
 		connection.setRequestProperty("X-SDK",SDKConfig.SDK_ID+"");		
-		connection.setRequestProperty("X-SDK-VER","1.1.6");
+		connection.setRequestProperty("X-SDK-VER",SDKConfig.SDK_VERSION);
 		
 		LogDebugger.info("setHeader", "X-DEVICE="+Config.DEVICE_ID);
 		LogDebugger.info("setHeader", "X-APPID="+Config.getAPPID());
@@ -322,7 +322,7 @@ public class HttpConnecter {
 		LogDebugger.info("setHeader", "X-SYSTEM="+PhoneUtils.getPhoneVersion());
 		LogDebugger.info("setHeader", "X-SCREEN="+FFSDK.screenW+"*"+FFSDK.screenH);
 		LogDebugger.info("setHeader", "X-SDK="+SDKConfig.SDK_ID);
-		LogDebugger.info("setHeader", "X-SDK-VER="+"1.1.6");
+		LogDebugger.info("setHeader", "X-SDK-VER="+SDKConfig.SDK_VERSION);
 	}
 	
 	/**

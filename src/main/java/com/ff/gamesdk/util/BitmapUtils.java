@@ -121,7 +121,7 @@ public class BitmapUtils {
 			thumbW = (thumbW * maxH) / thumbH;
 			thumbH = maxH;
 		}
-		LogDebugger.info("BitmapUtils", " thumb end " + thumbW + " " + thumbH);
+		LogDebugger.info(TAG, " thumb end " + thumbW + " " + thumbH);
 
 		return Bitmap.createScaledBitmap(avatar, thumbW, thumbH, true);
 	}
@@ -174,7 +174,7 @@ public class BitmapUtils {
 			output = new FileOutputStream(file, false);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 75, output);
 			savePath = file.getAbsolutePath();
-			LogDebugger.info("BitmapUtils", "save sceenshot at " + savePath);
+			LogDebugger.info(TAG, "save sceenshot at " + savePath);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {

@@ -94,10 +94,10 @@ public class PhoneUtils {
             data.put("Area", FFSDK.ff_getGameArea() + "");
             // Each value has "" appended, so a null becomes the text "null" instead of a missing
             // key.
-            data.put("ugid", SPUtil.getSP(context, "KEY_USER_USER_GAME_ID", "") + "");
+            data.put("ugid", SPUtil.getSP(context, Config.KEY_USER_USER_GAME_ID, "") + "");
             data.put("token", (Config.TOKEN == null ? "" : Config.TOKEN) + "");
             data.put("sdkId", SDKConfig.SDK_ID + "");
-            data.put("sdkVer", "1.1.6");
+            data.put("sdkVer", SDKConfig.SDK_VERSION);
         } catch (Exception e) {
 
         }
