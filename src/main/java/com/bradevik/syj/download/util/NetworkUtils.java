@@ -31,36 +31,36 @@ public final class NetworkUtils {
                 // A set default proxy host returns 1 before the telephony type is read.
                 if (TextUtils.isEmpty(Proxy.getDefaultHost())) {
                     TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                    // Codes 3, 5, 6, 8, 9, 10 and 12 to 15 keep fast at 1 and give 3; 0, 1, 2, 4,
-                    // 7, 11 and any other code give 2.
+                    // UMTS, EVDO, HSPA, LTE and EHRPD keep fast at 1 and give 3; GPRS, EDGE, CDMA,
+                    // 1xRTT, iDEN, unknown and any other type give 2.
                     switch (telephonyManager.getNetworkType()) {
-                        case 0:
+                        case TelephonyManager.NETWORK_TYPE_UNKNOWN:
                             fast = 0;
                             break;
-                        case 1:
+                        case TelephonyManager.NETWORK_TYPE_GPRS:
                             fast = 0;
                             break;
-                        case 2:
+                        case TelephonyManager.NETWORK_TYPE_EDGE:
                             fast = 0;
                             break;
-                        case 3:
-                        case 5:
-                        case 6:
-                        case 8:
-                        case 9:
-                        case 10:
-                        case 12:
-                        case 13:
-                        case 14:
-                        case 15:
+                        case TelephonyManager.NETWORK_TYPE_UMTS:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                        case TelephonyManager.NETWORK_TYPE_HSDPA:
+                        case TelephonyManager.NETWORK_TYPE_HSUPA:
+                        case TelephonyManager.NETWORK_TYPE_HSPA:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                        case TelephonyManager.NETWORK_TYPE_LTE:
+                        case TelephonyManager.NETWORK_TYPE_EHRPD:
+                        case TelephonyManager.NETWORK_TYPE_HSPAP:
                             break;
-                        case 4:
+                        case TelephonyManager.NETWORK_TYPE_CDMA:
                             fast = 0;
                             break;
-                        case 7:
+                        case TelephonyManager.NETWORK_TYPE_1xRTT:
                             fast = 0;
                             break;
-                        case 11:
+                        case TelephonyManager.NETWORK_TYPE_IDEN:
                             fast = 0;
                             break;
                         default:
