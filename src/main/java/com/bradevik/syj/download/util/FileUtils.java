@@ -34,8 +34,8 @@ public final class FileUtils {
     public static void installApk(File file, Context context) {
         if (file != null && file.exists()) {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
-            intent.addCategory("android.intent.category.DEFAULT");
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
             // From Android 7 on the installer gets the file through ApkProvider, with leave to read it.
             intent.setDataAndType(Build.VERSION.SDK_INT >= 24 ? ApkProvider.uriFor(context, file) : Uri.fromFile(file),
                     "application/vnd.android.package-archive");
