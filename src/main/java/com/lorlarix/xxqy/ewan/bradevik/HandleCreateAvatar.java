@@ -42,12 +42,12 @@ class HandleCreateAvatar implements IHandler {
 			// A millisecond timestamp name, e.g. camera/1700000000000.jpg.
 			_tempPath = baseDir + System.currentTimeMillis() + ".jpg";
 			
-			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(_tempPath)));
 			app._activity.startActivityForResult(intent, 182);
 		}
 		else {
-			Intent intent = new Intent("android.intent.action.PICK", null);  
+			Intent intent = new Intent(Intent.ACTION_PICK, null);  
 			intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");  
 			app._activity.startActivityForResult(intent, 181);
 		}
