@@ -67,10 +67,10 @@ public class FloatWindowBigView extends RelativeLayout {
                 if (floatItemList != null && floatItemList.size() > 0) {
                     int size = floatItemList.size();
                     for (int i = 0; i < size; i++) {
-                        FloatItemModel itemModel = (FloatItemModel) floatItemList.get(i);
-                        View item2 = inflater.inflate(ResourceUtil.getLayoutId(context, "ff_float_big_item"), null);
-                        ImageView ff_float_item_img = (ImageView) item2.findViewById(ResourceUtil.getId(context, "ff_float_item_img"));
-                        TextView ff_float_item_txt = (TextView) item2.findViewById(ResourceUtil.getId(context, "ff_float_item_txt"));
+                        FloatItemModel itemModel = floatItemList.get(i);
+                        View entry = inflater.inflate(ResourceUtil.getLayoutId(context, "ff_float_big_item"), null);
+                        ImageView ff_float_item_img = (ImageView) entry.findViewById(ResourceUtil.getId(context, "ff_float_item_img"));
+                        TextView ff_float_item_txt = (TextView) entry.findViewById(ResourceUtil.getId(context, "ff_float_item_txt"));
                         // Icons are looked up by name, e.g. icon "3" maps to drawable
                         // "ff_btn_mi_item3"; if no such drawable exists, the layout's default
                         // image is kept.
@@ -82,15 +82,15 @@ public class FloatWindowBigView extends RelativeLayout {
                         ff_float_item_txt.setText("" + itemModel.getName());
                         // The link travels on the view tag so the shared listener reads it per
                         // item at click time.
-                        item2.setTag(itemModel.getLink());
-                        item2.setOnClickListener(new OnClickListener() {
+                        entry.setTag(itemModel.getLink());
+                        entry.setOnClickListener(new OnClickListener() {
                             public void onClick(View v) {
                                 String link = (String) v.getTag();
                                 if (!StringUtils.isNull(link)) {
-                                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(link));
-                                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which lets the
-                                    // view intent start from a non-activity context.
-                                    intent.addFlags(268435456);
+                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+                                    // FLAG_ACTIVITY_NEW_TASK lets the view intent start from a
+                                    // non-activity context.
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     context.startActivity(intent);
                                     // Assumes the context is an Activity; any other context makes
                                     // this cast throw ClassCastException after the intent has
@@ -102,7 +102,7 @@ public class FloatWindowBigView extends RelativeLayout {
                                 }
                             }
                         });
-                        this.ff_float_plate.addView(item2);
+                        this.ff_float_plate.addView(entry);
                         this.ff_float_plate.addView(inflater.inflate(ResourceUtil.getLayoutId(context, "ff_float_big_item_padding"), null));
                     }
                 }
@@ -125,12 +125,11 @@ public class FloatWindowBigView extends RelativeLayout {
      * construction, because ff_float_plate is dereferenced without a null check.
      */
     public void setFloatPadding(int top, int height) {
-        LayoutParams p = new LayoutParams(-2, height);
+        LayoutParams p = new LayoutParams(LayoutParams.WRAP_CONTENT, height);
         p.setMargins(0, top, 0, 0);
         if (!this.isLeft) {
-            // Rule 11 is ALIGN_PARENT_RIGHT, which keeps a right-docked plate against the right
-            // edge.
-            p.addRule(11);
+            // ALIGN_PARENT_RIGHT keeps a right-docked plate against the right edge.
+            p.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         }
         this.ff_float_plate.setLayoutParams(p);
     }

@@ -48,7 +48,7 @@ public class ToastUtil {
 		this.ctx = ctx.getApplicationContext();
 		// Uses the application context so that the cached static instances do not keep the first
 		// caller's Activity alive through the window manager, the views or ctx.
-		mWindowMgr = (WindowManager) ctx.getApplicationContext().getSystemService("window");
+		mWindowMgr = (WindowManager) ctx.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 //		TOAST_TYPE_BOTTOM为收货人地址选择，TOAST_TYPE_AD广告
 		if(TOAST_TYPE_BOTTOM == type || TOAST_TYPE_AD == type){
 			// Bottom and ad types get a phone window, and their flags leave it touchable, so
