@@ -523,23 +523,23 @@ public class QTMIViewManager {
 	private static WindowManager.LayoutParams bigParams;
 
 	private static WindowManager.LayoutParams getWindowParams(boolean canTouch, int width, int height) {
-		WindowManager.LayoutParams _Params = new WindowManager.LayoutParams();
-		// The type value 99 is raw and not one of the named WindowManager type constants.
-		_Params.type = 99;
-		_Params.format = PixelFormat.RGBA_8888;
+		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+		// The highest application window type.
+		params.type = WindowManager.LayoutParams.LAST_APPLICATION_WINDOW;
+		params.format = PixelFormat.RGBA_8888;
 		if (canTouch) {
 			// Not focusable and not touch-modal, so touches outside the icon still reach the game.
 			// The shadow is also untouchable, so touches pass through it.
-			_Params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+			params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 		} else {
-			_Params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+			params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 		}
-		_Params.width = width;
-		_Params.height = height;
-		_Params.gravity = Gravity.LEFT | Gravity.TOP;
-		_Params.x = 0;
-		_Params.y = 0;
-		return _Params;
+		params.width = width;
+		params.height = height;
+		params.gravity = Gravity.LEFT | Gravity.TOP;
+		params.x = 0;
+		params.y = 0;
+		return params;
 	}
 
 	/**
