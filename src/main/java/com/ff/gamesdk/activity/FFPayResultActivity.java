@@ -308,22 +308,22 @@ public class FFPayResultActivity extends FFBaseActivity implements ReceivePayRes
                 FFSDK.ff_makePayStr(orderId, pName, money, extInfo, ptype, uid, uname, ugid, false),
                 new FF_RequestCallback() {
                     @Override
-                    public void callback(Map paramMap) {
+                    public void callback(Map resultMap) {
 
                         sendMessage(REMOVE_PROGRESS);
                         String code = "-1";
                         String ipay = "";
-                        if (paramMap == null
-                                || paramMap.get("code") == null
-                                || StringUtils.isNull(code = (String) paramMap.get("code"))
+                        if (resultMap == null
+                                || resultMap.get("code") == null
+                                || StringUtils.isNull(code = (String) resultMap.get("code"))
                                 || !"0".equals(code)
-                                || StringUtils.isNull(ipay = (String) paramMap.get("data"))
+                                || StringUtils.isNull(ipay = (String) resultMap.get("data"))
                                 || StringUtils.isNull(JsonUtils
                                 .getValue(ipay, "orderInfo"))) {
                             // Server message is only taken over for a non-zero result code
-                            if (paramMap != null && paramMap.get("code") != null
+                            if (resultMap != null && resultMap.get("code") != null
                                     && !StringUtils.isNull(code) && !"0".equals(code)) {
-                                resultMsg = (String) paramMap.get("msg");
+                                resultMsg = (String) resultMap.get("msg");
                             }
 
                             sendMessage(MSG_GET_MSG_F);

@@ -38,16 +38,16 @@ public class FFOutDialog extends FFBaseDialog {
 	public static  Activity act;
     public static FFQuitCallback mFFQuitCallback;
 
-    public FFOutDialog(Activity paramContext, int theme, FFQuitCallback mFFQuitCallback) {
-        super(paramContext, theme);
-        act = paramContext;
-        setOwnerActivity(paramContext);
+    public FFOutDialog(Activity activity, int theme, FFQuitCallback mFFQuitCallback) {
+        super(activity, theme);
+        act = activity;
+        setOwnerActivity(activity);
         FFOutDialog.mFFQuitCallback = mFFQuitCallback;
     }
 
-    protected void onHandleMessage(Message paramMessage) {
+    protected void onHandleMessage(Message msg) {
         if (hasShowDialog) {
-            int i = paramMessage.what;
+            int i = msg.what;
         }
     }
 
@@ -146,36 +146,36 @@ public class FFOutDialog extends FFBaseDialog {
 		});
     }
 
-    protected int getColorId(String paramString) {
-        return ResourceUtil.getColorId(act, paramString);
+    protected int getColorId(String name) {
+        return ResourceUtil.getColorId(act, name);
     }
 
-    protected int getDrawableId(String paramString) {
-        return ResourceUtil.getDrawableId(act, paramString);
+    protected int getDrawableId(String name) {
+        return ResourceUtil.getDrawableId(act, name);
     }
 
-    protected int getLayoutId(String paramString) {
-        return ResourceUtil.getLayoutId(act, paramString);
+    protected int getLayoutId(String name) {
+        return ResourceUtil.getLayoutId(act, name);
     }
 
-    protected int getRId(String paramString) {
-        return ResourceUtil.getId(act, paramString);
+    protected int getRId(String name) {
+        return ResourceUtil.getId(act, name);
     }
 
-    protected int getStringId(String paramString) {
-        return ResourceUtil.getStringId(act, paramString);
+    protected int getStringId(String name) {
+        return ResourceUtil.getStringId(act, name);
     }
 
-    protected int getStyleId(String paramString) {
-        return ResourceUtil.getStyleId(act, paramString);
+    protected int getStyleId(String name) {
+        return ResourceUtil.getStyleId(act, name);
     }
     
-    public static void setMainActivity(Activity paramActivity) {
-        act = paramActivity;
+    public static void setMainActivity(Activity activity) {
+        act = activity;
     }
     
-    public static void setFFQuitCallback(FFQuitCallback paramFFQuitCallback) {
-    	mFFQuitCallback = paramFFQuitCallback;
+    public static void setFFQuitCallback(FFQuitCallback callback) {
+    	mFFQuitCallback = callback;
     }
     
     @Override

@@ -73,18 +73,18 @@ public class FFSplashDialog extends FFBaseDialog {
 						new ImageLoadingListener() {
 
 							@Override
-							public void onLoadingStarted(String s, View view) {
+							public void onLoadingStarted(String imageUri, View view) {
 							}
 
 							@Override
-							public void onLoadingFailed(String s, View view,
+							public void onLoadingFailed(String imageUri, View view,
 									FailReason failReason) {
 								if (ff_img_splash == null) return;
 								ff_img_splash.setImageResource(getDrawableId("ff_logo_bg"));
 							}
 
 							@Override
-							public void onLoadingComplete(final String s,
+							public void onLoadingComplete(final String imageUri,
 									final View view, final Bitmap bitmap) {
 								// loadImage has no view of its own, so the splash view is the one checked.
 								if (bitmap == null || ff_img_splash == null || ff_img_splash.getVisibility() != View.VISIBLE)
@@ -93,7 +93,7 @@ public class FFSplashDialog extends FFBaseDialog {
 							}
 
 							@Override
-							public void onLoadingCancelled(String s, View view) {
+							public void onLoadingCancelled(String imageUri, View view) {
 							}
 						});
 				return;
